@@ -1,0 +1,212 @@
+package com.sydedex.gfqy.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydedex.gfqy.R;
+import com.sydedex.gfqy.bean.Ld;
+
+import java.util.List;
+
+/**
+ * Row adapter for Ld items. When the list is empty it shows a single placeholder row instead of
+ * nothing.
+ */
+public class YSQYLDGLAdapter extends RecyclerView.Adapter<YSQYLDGLAdapter.ViewHolder> {
+    Context mContext;
+    private boolean showEmptyView = false;
+    private static final int TYPE_ITEM = 1;
+    private static final int TYPE_EMPTY = 2;
+    List<Ld> mData;
+    private OnClickListener onClickListener;
+
+    public YSQYLDGLAdapter(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * Only swaps the reference and does not notify the RecyclerView, so callers must call a notify
+     * method afterwards. The list must not be null before the first layout, because getItemCount
+     * dereferences it.
+     */
+    public void setData(List<Ld> data) {
+        mData = data;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view;
+        // The empty layout is inflated into the same ViewHolder type. Its findViewById lookups may
+        // find none of the row ids, which is why binding is skipped for it.
+        if (viewType == TYPE_EMPTY) {
+            view = LayoutInflater.from(mContext).inflate(R.layout.gf_item_empty, parent, false);
+            return new ViewHolder(view);
+        } else {
+            view = LayoutInflater.from(mContext).inflate(R.layout.gf_item_zcz_ldgl, parent, false);
+            return new ViewHolder(view);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        // showEmptyView is set in getItemCount, so this check depends on RecyclerView calling
+        // getItemCount before it binds rows.
+        if (!showEmptyView) {
+            // The position is captured when the row is bound. If rows move without a rebind, the
+            // callback reports the old index.
+            holder.ldtl.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (onClickListener != null){
+                        onClickListener.onclick(position);
+                    }
+                }
+            });
+            holder.jhbh_num.setText(mData.get(position).getLdbm());
+            // Switching on a String throws if getStatus() returns null. Any other status falls to
+            // default and changes nothing, so a recycled row keeps the previous row's button text
+            // and visibility. Only statuses 0 and 1 show the button here.
+            switch (mData.get(position).getStatus()){
+                case "0":
+                    holder.ldtl.setText("开始派遣");
+                    holder.ldtl.setVisibility(View.VISIBLE);
+                    holder.ld_type.setText("待派遣");
+                    break;
+                case "1":
+                    holder.ldtl.setText("重新派遣");
+                    holder.ldtl.setVisibility(View.VISIBLE);
+                    holder.ld_type.setText("待运输");
+                    break;
+                case "2":
+                    holder.ldtl.setVisibility(View.GONE);
+                    holder.ld_type.setText("运输中");
+                    break;
+                case "3":
+                    holder.ldtl.setVisibility(View.GONE);
+                    holder.ld_type.setText("已办结");
+                    break;
+                case "4":
+                    holder.ldtl.setVisibility(View.GONE);
+                    holder.ld_type.setText("注销 ");
+                    break;
+                case "5":
+                    holder.ldtl.setVisibility(View.GONE);
+                    holder.ld_type.setText("待办结");
+                    break;
+                default :
+                    break;
+            }
+
+            holder.zyjhbm_num.setText(mData.get(position).getCphm());
+            holder.ygzyl_num.setText(mData.get(position).getZyl());
+            holder.cfdw.setText(mData.get(position).getSjmc());
+            holder.zyjh_num.setText(mData.get(position).getDwmc());
+            holder.fwmc_content.setText(mData.get(position).getSsdname());
+            holder.cfdw_content.setText(mData.get(position).getXsdname());
+            holder.tlsj_content.setText(mData.get(position).getTlsj());
+            holder.jydw_content.setText(mData.get(position).getYssj());
+            holder.ysdw_content.setText(mData.get(position).getJssj());
+            holder.sjzyl.setText(mData.get(position).getDw());
+            holder.ysdw_name.setText(mData.get(position).getYsdwmc());
+            holder.fwmc_name.setText(mData.get(position).getFwmc());
+        }
+    }
+
+    /**
+     * Returns 1 for an empty list so the placeholder row appears, and also records that state in
+     * showEmptyView for getItemViewType and onBindViewHolder. Throws if setData was never called
+     * or was given null.
+     */
+    @Override
+    public int getItemCount() {
+        if (mData.size() > 0) {
+            showEmptyView = false;
+            return mData.size();
+        } else {
+            showEmptyView = true;
+            return 1;
+        }
+    }
+
+    /**
+     * The position is ignored: while the list is empty there is only one row, and otherwise every
+     * row is an item.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        if (showEmptyView) {
+            return TYPE_EMPTY;
+        } else {
+            return TYPE_ITEM;
+        }
+    }
+
+    //暴露接口，自定义 Lister
+    public void setOnClickListener(OnClickListener onClickListener){
+        this.onClickListener = onClickListener;
+    }
+    public  interface OnClickListener {
+        void onclick(int position);
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        TextView ldtl;
+        TextView fwmc_name;
+
+        TextView ysdw_name;
+
+        TextView fwmc_content;
+
+        TextView jhbh_num;
+
+        TextView ld_type;
+
+        TextView zyjhbm_num;
+
+        TextView ygzyl_num;
+
+        TextView cfdw;
+
+        TextView cfdw_content;
+
+        TextView zyjh_num;
+
+        TextView tlsj_content;
+
+        TextView jydw_content;
+
+        TextView ysdw_content;
+
+        TextView sjzyl;
+
+        /**
+         * Every row field is looked up here, so the empty layout and the item layout must both
+         * work with this constructor.
+         */
+        public ViewHolder(@NonNull View view) {
+            super(view);
+            fwmc_name = (TextView) view.findViewById(R.id.fwmc_name);
+            ysdw_name = (TextView) view.findViewById(R.id.ysdw_name);
+            sjzyl = (TextView) view.findViewById(R.id.sjzyl);
+            ldtl = (TextView) view.findViewById(R.id.ldtl);
+            jhbh_num = (TextView) view.findViewById(R.id.jhbh_num);
+            ld_type = (TextView) view.findViewById(R.id.ld_type);
+            cfdw = (TextView) view.findViewById(R.id.cfdw);
+            zyjhbm_num = (TextView) view.findViewById(R.id.zyjhbm_num);
+            ygzyl_num = (TextView) view.findViewById(R.id.ygzyl_num);
+            zyjh_num = (TextView) view.findViewById(R.id.zyjh_num);
+            fwmc_content = (TextView) view.findViewById(R.id.fwmc_content);
+            cfdw_content = (TextView) view.findViewById(R.id.cfdw_content);
+            tlsj_content = (TextView) view.findViewById(R.id.tlsj_content);
+            jydw_content = (TextView) view.findViewById(R.id.jydw_content);
+            ysdw_content = (TextView) view.findViewById(R.id.ysdw_content);
+        }
+    }
+}

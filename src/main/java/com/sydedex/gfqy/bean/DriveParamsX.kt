@@ -1,0 +1,6 @@
+package com.sydedex.gfqy.bean
+
+/**
+ * Empty like DriveParams, yet a distinct type, so the two are not interchangeable.
+ */
+class DriveParamsX

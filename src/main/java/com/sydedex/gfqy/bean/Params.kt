@@ -1,0 +1,6 @@
+package com.sydedex.gfqy.bean
+
+/**
+ * Holds no state; every instance is interchangeable.
+ */
+class Params

@@ -1,0 +1,6 @@
+package com.sydedex.gfqy.bean
+
+/**
+ * Empty class with no fields and no Serializable, unlike LDGLParams.
+ */
+class ParamsX
