@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction
 
 import com.sydedex.gfqy.R
 import com.sydedex.gfqy.fragment.GFMineFragment
-import com.sydedex.gfqy.utils.GFPermissionUtils
+import com.sydedex.gfqy.utils.ZFPermissionUtils
 import com.sydedex.gfqy.utils.toast
 
 import kotlinx.android.synthetic.main.gf_act_main.*
@@ -123,10 +123,10 @@ class GFMainActivity : AppCompatActivity() {
 
     //请求权限
     fun requestMorePermissions1() {
-        GFPermissionUtils.checkMorePermissions(
+        ZFPermissionUtils.checkMorePermissions(
             this,
             PERMISSIONS,
-            object : GFPermissionUtils.PermissionCheckCallBack {
+            object : ZFPermissionUtils.PermissionCheckCallBack {
                 override fun onHasPermission() {
 
                 }
@@ -136,7 +136,7 @@ class GFMainActivity : AppCompatActivity() {
                 override fun onUserHasAlreadyTurnedDown(vararg permission: String) {
                     //提示申请权限理由
                     showExplainDialog(permission, DialogInterface.OnClickListener { dialog, which ->
-                        GFPermissionUtils.requestMorePermissions(
+                        ZFPermissionUtils.requestMorePermissions(
                             this@GFMainActivity,
                             PERMISSIONS,
                             REQUEST_CODE_PERMISSIONS
@@ -148,7 +148,7 @@ class GFMainActivity : AppCompatActivity() {
                 // onRequestPermissionsResult.
                 override fun onUserHasAlreadyTurnedDownAndDontAsk(vararg permission: String) {
                     //申请权限
-                    GFPermissionUtils.requestMorePermissions(
+                    ZFPermissionUtils.requestMorePermissions(
                         this@GFMainActivity,
                         PERMISSIONS,
                         REQUEST_CODE_PERMISSIONS
@@ -177,10 +177,10 @@ class GFMainActivity : AppCompatActivity() {
         // Results for other request codes pass through untouched.
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             //注意，这方法也调用，需要检查权限才能调用相应的方法
-            GFPermissionUtils.onRequestMorePermissionsResult(
+            ZFPermissionUtils.onRequestMorePermissionsResult(
                 this,
                 PERMISSIONS,
-                object : GFPermissionUtils.PermissionCheckCallBack {
+                object : ZFPermissionUtils.PermissionCheckCallBack {
                     override fun onHasPermission() {
                     }
 
@@ -206,7 +206,7 @@ class GFMainActivity : AppCompatActivity() {
         AlertDialog.Builder(this).setTitle("需要权限")
             .setMessage("我们需要相关权限，才能实现功能，点击前往，将转到应用的设置界面，请开启应用的相关权限。")
             .setPositiveButton("前往") { dialog, which ->
-                GFPermissionUtils.toAppSetting(this@GFMainActivity)
+                ZFPermissionUtils.toAppSetting(this@GFMainActivity)
             }.setNegativeButton("取消", null).show()
     }
 

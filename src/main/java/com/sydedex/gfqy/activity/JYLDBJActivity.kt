@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gyf.immersionbar.ImmersionBar
 import com.sydedex.gfqy.R
-import com.sydedex.gfqy.adapter.GJYLDAdapter
+import com.sydedex.gfqy.adapter.GFCompanyLDAdapter
 import com.sydedex.gfqy.bean.LDGLData
 import com.sydedex.gfqy.http.AddressApi
 import com.sydedex.gfqy.http.RetrofitUtils
@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class JYLDBJActivity : AppCompatActivity() {
-    val queryJCAdapter by lazy {  GJYLDAdapter(this) }
+    val queryJCAdapter by lazy {  GFCompanyLDAdapter(this) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     val dataList = ArrayList<LDGLData>()
     var type = ""
@@ -118,7 +118,7 @@ class JYLDBJActivity : AppCompatActivity() {
         sonLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.company_rcy_ldgl).layoutManager = sonLinearLayoutManager
         findViewById<RecyclerView>(R.id.company_rcy_ldgl).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : GJYLDAdapter.OnClickListener{
+        queryJCAdapter.setOnClickListener(object : GFCompanyLDAdapter.OnClickListener{
             override fun onclick(i: Int) {
                 // The "jydw" flag is written before the details screen opens, so that screen can
                 // read it.

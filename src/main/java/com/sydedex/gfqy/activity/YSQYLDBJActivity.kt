@@ -83,7 +83,7 @@ class YSQYLDBJActivity : AppCompatActivity() {
             }
 
         })
-        queryJCAdapter.data=dataList
+        queryJCAdapter.setData(dataList)
         val manager =
             LinearLayoutManager(this@YSQYLDBJActivity)
         manager.orientation = RecyclerView.VERTICAL
@@ -149,7 +149,7 @@ class YSQYLDBJActivity : AppCompatActivity() {
                         findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishLoadMore()
                     }
                     dataList.addAll(bean.rows)
-                    queryJCAdapter.data = dataList
+                    queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()
                     // A page shorter than the requested size of 20 is taken as the last one, so
                     // load-more is switched off; the size passed to getLdList and this threshold

@@ -1,0 +1,78 @@
+package com.sydedex.gfqy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import backend.Backend;
+import com.sydedex.gfqy.http.RetrofitUtils;
+import com.sydedex.gfqy.http.UpdateRetrofitUtils;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Runs each test against the replacement backend on a free local port, reset to its seed. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static Backend backend;
+
+    @Before
+    public void startBackend() {
+        if (backend == null) {
+            backend = Backend.start(0);
+            RetrofitUtils.Companion.setBaseUrl(backend.baseUrl());
+            UpdateRetrofitUtils.Companion.setBaseUrl(backend.baseUrl());
+        }
+        backend.reset();
+    }
+
+    protected static Context context() { return RuntimeEnvironment.getApplication(); }
+
+    /** Stores a logged-in user the way GFLoginActivity does. */
+    protected static void signIn(String userId, String userName, String roleIds) {
+        context().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("userId", userId).putString("userName", userName).putString("roleIds", roleIds).commit();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent);
+        return c.setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(context(), type));
+    }
+
+    /** Idles the main looper until the condition holds: server answers land on it. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    protected static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    protected static void click(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    protected static Intent nextStarted(Activity a) { return shadowOf(a).getNextStartedActivity(); }
+
+    protected static Map<String, Object> row(String table, String key, Object value) {
+        List<Map<String, Object>> rows = backend.table(table);
+        for (Map<String, Object> r : rows) if (String.valueOf(value).equals(String.valueOf(r.get(key)))) return r;
+        throw new AssertionError("no " + table + " row with " + key + "=" + value);
+    }
+}
