@@ -29,9 +29,8 @@ class GFDriverActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.gf_act_driver)
-        // Only the notice is fetched at start; getData is never called in this class, so the two
-        // count views stay as the layout sets them.
         getZxGgtz()
+        getData()
         initView()
     }
 

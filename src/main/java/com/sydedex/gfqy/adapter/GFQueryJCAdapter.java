@@ -83,16 +83,13 @@ public class GFQueryJCAdapter extends RecyclerView.Adapter<GFQueryJCAdapter.View
             holder.jydw_content.setText(mData.get(position).getJydwmc());
             holder.xkzh_content.setText(mData.get(position).getXkzbh());
 
-            // These checks run in order, so a later match overwrites an earlier one. With 0 taken
-            // against a plan of 5, the row ends up showing the partial label, not the first. The
-            // unfilled label only survives when the plan amount is also 0 or less, and then the
-            // third check replaces it too.
+            // A plan with nothing taken keeps 未填领: the partial check is an else-if.
             if (mData.get(position).getBndyzcl() == 0) {
                 holder.tl_type.setText("未填领");
                 holder.tl_type.setBackgroundResource(R.color.wtl);
                 holder.tl_type.setTextColor(mContext.getResources().getColor(R.color.white));
 
-            } if (mData.get(position).getBndyzcl() < (mData.get(position).getBndjhl())) {
+            } else if (mData.get(position).getBndyzcl() < (mData.get(position).getBndjhl())) {
                 holder.tl_type.setText("部分填领");
                 holder.tl_type.setBackgroundResource(R.color.bftl);
                 holder.tl_type.setTextColor(mContext.getResources().getColor(R.color.white));

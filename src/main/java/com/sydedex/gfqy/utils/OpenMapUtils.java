@@ -4,13 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
-
 public class OpenMapUtils {
 
-    // No Context is passed, so the AMap app is looked for by its data directory.
+    // No Context is passed: the running application's PackageManager is asked for the AMap app.
     public static boolean isGdMapInstalled() {
-        return new File("/data/data/" + MapUtils.Companion.getPN_GAODE_MAP()).exists();
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            app.getPackageManager().getPackageInfo(MapUtils.Companion.getPN_GAODE_MAP(), 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     // Opens the AMap app's route plan (driving); a start or end at 0,0 is left to AMap (current place / the name).
