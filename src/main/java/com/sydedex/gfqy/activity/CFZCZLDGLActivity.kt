@@ -75,8 +75,7 @@ class CFZCZLDGLActivity : AppCompatActivity() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 isRefresh = true
                 isLoadMore = false
-                // A refresh goes back to page 1 but does not turn load-more back on after it was
-                // disabled.
+                // A refresh goes back to page 1.
                 pageNum = 1
                 getData(type)
             }
@@ -113,6 +112,9 @@ class CFZCZLDGLActivity : AppCompatActivity() {
         })
 
         search_txt.setOnClickListener {
+            isRefresh = true
+            isLoadMore = false
+            pageNum = 1
             getData(type)
         }
     }
@@ -150,12 +152,9 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                     dataList.addAll(bean.ldList)
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()
-                    // A page shorter than the requested size of 20 is taken as the last one.
-                    // Load-more stays disabled from then on, because no shown path turns it back
-                    // on.
-                    if (bean.ldList.size < 20) {
-                        two_refreshLayout.setEnableLoadMore(false)
-                    }
+                    // A page shorter than the requested size of 20 is taken as the last one; a
+                    // full page turns load-more back on.
+                    two_refreshLayout.setEnableLoadMore(bean.ldList.size >= 20)
                 } else {
                     toast(this@CFZCZLDGLActivity, bean.msg)
                 }
@@ -199,6 +198,7 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                 // The list is cleared without setting isRefresh, so the flags left by the last
                 // gesture decide whether the reply is appended or whether the refresh indicator is
                 // finished.
+                pageNum = 1
                 dataList.clear()
                 getData(type)
             }

@@ -99,9 +99,10 @@ class GFCompanyLDGLActivity : AppCompatActivity() {
 
         })
 
-        // Search reuses the current pageNum and the refresh and load-more flags from the last
-        // gesture, so it may append a later page instead of replacing the list.
         findViewById<AppCompatTextView>(R.id.search_txt).setOnClickListener {
+            isRefresh = true
+            isLoadMore = false
+            pageNum = 1
             getData(type)
         }
     }
@@ -142,13 +143,10 @@ class GFCompanyLDGLActivity : AppCompatActivity() {
                     queryJCAdapter.notifyDataSetChanged()
 
                     // A page shorter than the page size of 20 is treated as the last one, so
-                    // load-more is switched off; only the calls shown here never switch it back
-                    // on.
-                    if (bean.rows.size < 20) {
-                        findViewById<SmartRefreshLayout>(R.id.two_refreshLayout).setEnableLoadMore(
-                            false
-                        )
-                    }
+                    // load-more is switched off; a full page switches it back on.
+                    findViewById<SmartRefreshLayout>(R.id.two_refreshLayout).setEnableLoadMore(
+                        bean.rows.size >= 20
+                    )
                 } else {
                     toast(
                         this@GFCompanyLDGLActivity,
@@ -190,9 +188,7 @@ class GFCompanyLDGLActivity : AppCompatActivity() {
                 } else {
                     "$position"
                 }
-                // The list is cleared here but isRefresh is left as it was, so this fetch appends
-                // to the emptied list; pageNum is not reset, so a selection made after load-more
-                // fetches the current page, not page 1.
+                pageNum = 1
                 dataList.clear()
                 getData(type)
             }

@@ -83,6 +83,9 @@ class GFFinishYSActivity : AppCompatActivity() {
             }
         })
         findViewById<AppCompatTextView>(R.id.search_txt).setOnClickListener {
+            isRefresh = true
+            isLoadMore = false
+            pageNum = 1
             getData(type)
         }
 
@@ -119,11 +122,9 @@ class GFFinishYSActivity : AppCompatActivity() {
                     }
                     queryJCAdapter.setData(glList)
                     queryJCAdapter.notifyDataSetChanged()
-                    if (bean.rows.size < 20) {
-                        findViewById<SmartRefreshLayout>(R.id.three_refreshLayout).setEnableLoadMore(
-                            false
-                        )
-                    }
+                    findViewById<SmartRefreshLayout>(R.id.three_refreshLayout).setEnableLoadMore(
+                        bean.rows.size >= 20
+                    )
                 } else {
                     toast(this@GFFinishYSActivity, bean.msg)
                 }
@@ -162,6 +163,7 @@ class GFFinishYSActivity : AppCompatActivity() {
                     } else {
                         position.toString()
                     }
+                    pageNum = 1
                     dataList.clear()
                     glList.clear()
                     getData(type)

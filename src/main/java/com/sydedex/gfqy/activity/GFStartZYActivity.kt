@@ -92,8 +92,9 @@ class GFStartZYActivity : AppCompatActivity() {
         )
 
         findViewById<AppCompatTextView>(R.id.search_txt).setOnClickListener {
-            // The search button keeps the current pageNum and flags, so the rows it returns are
-            // appended to the current list instead of replacing it.
+            isRefresh = true
+            isLoadMore = false
+            pageNum = 1
             getData(type)
         }
     }
@@ -137,9 +138,8 @@ class GFStartZYActivity : AppCompatActivity() {
                 }else{
                     type = position.toString()
                 }
-                // Changing the filter empties the list before fetching, but pageNum and the
-                // refresh flags stay as they were, so the new rows are appended to whatever page
-                // the last scroll reached.
+                // Changing the filter empties the list and starts again at page 1.
+                pageNum = 1
                 dataList.clear()
                 getData(type)
             }
@@ -203,13 +203,10 @@ class GFStartZYActivity : AppCompatActivity() {
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()
                     // A page shorter than the requested size of 20 is taken as the last one, so
-                    // load-more is switched off; only this path turns it off, and nothing here
-                    // turns it back on.
-                    if (bean.rows.size < 20) {
-                        findViewById<SmartRefreshLayout>(R.id.four_refreshLayout).setEnableLoadMore(
-                            false
-                        )
-                    }
+                    // load-more is switched off; a full page switches it back on.
+                    findViewById<SmartRefreshLayout>(R.id.four_refreshLayout).setEnableLoadMore(
+                        bean.rows.size >= 20
+                    )
                 } else {
                     toast(this@GFStartZYActivity, bean.msg)
                 }

@@ -47,9 +47,8 @@ class JYLDBJActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        // Coming back through a new intent reloads with the current filter without clearing, so
-        // rows may be appended again.
-        getData(type)
+        // Coming back through a new intent refreshes from page 1 with the current filter.
+        findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).autoRefresh()
     }
 
     fun setSpinner(){
@@ -78,6 +77,7 @@ class JYLDBJActivity : AppCompatActivity() {
                 }
                 // The list is cleared before loading because a plain query is neither refresh nor
                 // load-more and would otherwise append.
+                pageNum = 1
                 dataList.clear()
                 getData(type)
             }
@@ -138,6 +138,9 @@ class JYLDBJActivity : AppCompatActivity() {
 
         })
         findViewById<AppCompatTextView>(R.id.search_txt).setOnClickListener {
+            isRefresh = true
+            isLoadMore = false
+            pageNum = 1
             getData(type)
         }
     }
@@ -169,11 +172,8 @@ class JYLDBJActivity : AppCompatActivity() {
                     dataList.addAll(table.rows)
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()
-                    // Once disabled, load-more is never switched back on in this class, not even
-                    // when a refresh or new filter brings back a full page.
-                    if (table.rows.size < 20){
-                        findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).setEnableLoadMore(false)
-                    }
+                    // A full page, from a refresh or a new filter too, switches load-more back on.
+                    findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).setEnableLoadMore(table.rows.size >= 20)
                 }else{
                     this@JYLDBJActivity.toast(table.msg)
                 }

@@ -107,6 +107,9 @@ class YSQYLDBJActivity : AppCompatActivity() {
         })
         findViewById<AppCompatTextView>(R.id.search_txt).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                isRefresh = true
+                isLoadMore = false
+                pageNum = 1
                 getData(type)
             }
 
@@ -152,13 +155,11 @@ class YSQYLDBJActivity : AppCompatActivity() {
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()
                     // A page shorter than the requested size of 20 is taken as the last one, so
-                    // load-more is switched off; the size passed to getLdList and this threshold
-                    // must change together.
-                    if (bean.rows.size < 20) {
-                        findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).setEnableLoadMore(
-                            false
-                        )
-                    }
+                    // load-more is switched off, and a full page switches it on; the size passed to
+                    // getLdList and this threshold must change together.
+                    findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).setEnableLoadMore(
+                        bean.rows.size >= 20
+                    )
                 }  else{
                     toast(this@YSQYLDBJActivity, bean.msg)
                 }
@@ -196,6 +197,7 @@ class YSQYLDBJActivity : AppCompatActivity() {
                 }
                 // The visible rows are dropped before the filtered request so rows from the old
                 // filter are not mixed in.
+                pageNum = 1
                 dataList.clear()
                 getData(type)
             }

@@ -126,16 +126,18 @@ class YSQYListActivity : AppCompatActivity() {
             finish()
         }
 
-        // Searching reloads with the current status filter and the text in the search box, using
-        // the current pageNum.
+        // Searching reloads with the current status filter and the text in the search box, from
+        // page 1.
         findViewById<AppCompatTextView>(R.id.search_txt).setOnClickListener {
+            isRefresh = true
+            isLoadMore = false
+            pageNum = 1
             getData(type)
         }
     }
 
 
     fun getData(status: String) {
-        dataList.clear()
         // If no user id was stored, this is the empty string.
         val userId = "${
             getSharedPreferences(
@@ -166,12 +168,10 @@ class YSQYListActivity : AppCompatActivity() {
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()
                     // The page size sent is "20", so a shorter page means the server has no
-                    // further rows and load-more is turned off.
-                    if (bean.ldList.size < 20) {
-                        findViewById<SmartRefreshLayout>(R.id.server_refreshLayout).setEnableLoadMore(
-                            false
-                        )
-                    }
+                    // further rows and load-more is turned off; a full page turns it back on.
+                    findViewById<SmartRefreshLayout>(R.id.server_refreshLayout).setEnableLoadMore(
+                        bean.ldList.size >= 20
+                    )
                 } else {
                     toast(this@YSQYListActivity, bean.msg)
                 }
@@ -219,6 +219,7 @@ class YSQYListActivity : AppCompatActivity() {
                         // This covers only positions 1 to 3, so position 2 sends "1".
                         type = (position-1).toString()
                     }
+                    pageNum = 1
                     dataList.clear()
                     getData(type)
                 }
