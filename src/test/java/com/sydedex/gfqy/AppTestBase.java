@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import backend.Backend;
 import com.sydedex.gfqy.http.RetrofitUtils;
 import com.sydedex.gfqy.http.UpdateRetrofitUtils;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against the replacement backend on a free local port, reset to its seed. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +56,14 @@ public abstract class AppTestBase {
         return start(type, new Intent(context(), type));
     }
 
-    /** Idles the main looper until the condition holds: server answers land on it. */
+    /**
+     * Runs the main looper, with the clock moving 50 ms a step so that refresh animations and layout
+     * frames happen, until the condition holds: server answers land on it.
+     */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -65,6 +71,20 @@ public abstract class AppTestBase {
     }
 
     protected static String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
+
+    protected static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+
+    protected static int count(Activity a, int list) { return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount(); }
+
+    /** Lays the list out tall enough to hold every row, then returns the row at pos. */
+    protected static View item(Activity a, int list, int pos) {
+        RecyclerView rv = a.findViewById(list);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 30000);
+        return rv.getLayoutManager().findViewByPosition(pos);
+    }
+
+    protected static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     protected static void click(Activity a, int id) { a.findViewById(id).performClick(); }
 

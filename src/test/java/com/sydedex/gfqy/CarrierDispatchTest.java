@@ -11,34 +11,25 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sydedex.gfqy.activity.SelectSjInfoActivity;
 import com.sydedex.gfqy.activity.YSQYActivity;
 import com.sydedex.gfqy.activity.YSQYDriveJDDetails;
 import com.sydedex.gfqy.activity.YSQYLDBJActivity;
 import com.sydedex.gfqy.activity.YSQYListActivity;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Carrier ys01 (role 186, corp 301) dispatches hazardous and wastewater manifests. */
 public class CarrierDispatchTest extends AppTestBase {
     @Before
     public void carrier() { signIn("3", "ys01", "186,"); }
 
-    private static void await(BooleanSupplier c) {
-        waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return c.getAsBoolean(); });
-    }
 
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
-    private static int count(Activity a, int list) { return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount(); }
 
     /** The list row whose view id shows the text (scrolled into view), or null. */
     private static View item(Activity a, int list, int id, String value) {
@@ -54,7 +45,7 @@ public class CarrierDispatchTest extends AppTestBase {
 
     private static View waitItem(Activity a, int list, int id, String value) {
         View[] found = new View[1];
-        await(() -> (found[0] = item(a, list, id, value)) != null);
+        waitUntil(() -> (found[0] = item(a, list, id, value)) != null);
         return found[0];
     }
 
@@ -64,7 +55,7 @@ public class CarrierDispatchTest extends AppTestBase {
         click(caller, view);
         Intent i = shadowOf(caller).getNextStartedActivityForResult().intent;
         Activity p = Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup().get();
-        await(() -> count(p, R.id.rcy_ssd) == 2);
+        waitUntil(() -> count(p, R.id.rcy_ssd) == 2);
         return p;
     }
 
@@ -73,7 +64,7 @@ public class CarrierDispatchTest extends AppTestBase {
         ((EditText) p.findViewById(R.id.hbsc_edt)).setText(key);
         click(p, R.id.ssd_search_click);
         View[] row = new View[1];
-        await(() -> count(p, R.id.rcy_ssd) == 1 && (row[0] = item(p, R.id.rcy_ssd, R.id.sd_name, name)) != null);
+        waitUntil(() -> count(p, R.id.rcy_ssd) == 1 && (row[0] = item(p, R.id.rcy_ssd, R.id.sd_name, name)) != null);
         row[0].performClick();
         click(p, R.id.qr_select);
         assertTrue(p.isFinishing());
@@ -85,7 +76,6 @@ public class CarrierDispatchTest extends AppTestBase {
         choose(caller, openPicker(caller, view), view, key, name);
     }
 
-    private static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     @Test
     public void dispatchesHazardousManifest() throws Exception {
@@ -103,12 +93,12 @@ public class CarrierDispatchTest extends AppTestBase {
         pick(d, R.id.yscl_click, "B5678", "陕J·B5678");
         pick(d, R.id.yssj_click, "李", "李国平");
         click(d, R.id.drive_jd);
-        await(d::isFinishing);
+        waitUntil(d::isFinishing);
         Intent back = nextStarted(d);
         assertEquals(YSQYLDBJActivity.class.getName(), back.getComponent().getClassName());
         lc.newIntent(back);
         View[] r = new View[1];
-        await(() -> (r[0] = item(list, R.id.company_rcy_ldgl, R.id.company_jhbh_num, "LD2024120101")) != null
+        waitUntil(() -> (r[0] = item(list, R.id.company_rcy_ldgl, R.id.company_jhbh_num, "LD2024120101")) != null
                 && "待出库".equals(text(r[0], R.id.company_ld_type)));
         assertEquals("陕J·B5678", text(r[0], R.id.yscl_content));
         assertEquals("重新派遣", text(r[0], R.id.ldtl));
@@ -126,10 +116,10 @@ public class CarrierDispatchTest extends AppTestBase {
         assertEquals(View.GONE, waitItem(list, R.id.company_rcy_ldgl, R.id.company_jhbh_num, "LD2024120105")
                 .findViewById(R.id.ldtl).getVisibility());
         ((Spinner) list.findViewById(R.id.two_spinner)).setSelection(2);
-        await(() -> count(list, R.id.company_rcy_ldgl) == 2);
+        waitUntil(() -> count(list, R.id.company_rcy_ldgl) == 2);
         ((EditText) list.findViewById(R.id.view_tz_bg)).setText("LD2024120103");
         click(list, R.id.search_txt);
-        await(() -> count(list, R.id.company_rcy_ldgl) == 1);
+        waitUntil(() -> count(list, R.id.company_rcy_ldgl) == 1);
         View row = waitItem(list, R.id.company_rcy_ldgl, R.id.company_jhbh_num, "LD2024120103");
         assertEquals("待出库", text(row, R.id.company_ld_type));
         assertEquals("重新派遣", text(row, R.id.ldtl));
@@ -157,7 +147,7 @@ public class CarrierDispatchTest extends AppTestBase {
         }
         row("ld", "ldid", "L01").put("status", "3");
         click(d, R.id.drive_jd);
-        await(() -> "当前状态不允许该操作".equals(toast()));
+        waitUntil(() -> "当前状态不允许该操作".equals(toast()));
         assertFalse(d.isFinishing());
     }
 
@@ -175,12 +165,12 @@ public class CarrierDispatchTest extends AppTestBase {
         pick(s, R.id.select_sj, "李", "李国平");
         pick(s, R.id.select_cl, "B5678", "陕J·B5678");
         click(s, R.id.qr_pq);
-        await(s::isFinishing);
+        waitUntil(s::isFinishing);
         Intent back = nextStarted(s);
         assertEquals(YSQYListActivity.class.getName(), back.getComponent().getClassName());
         lc.newIntent(back);
         View[] r = new View[1];
-        await(() -> (r[0] = item(list, R.id.rcy_ldgl, R.id.jhbh_num, "WS2024120101")) != null
+        waitUntil(() -> (r[0] = item(list, R.id.rcy_ldgl, R.id.jhbh_num, "WS2024120101")) != null
                 && "待运输".equals(text(r[0], R.id.ld_type)));
         assertEquals("陕J·B5678", text(r[0], R.id.zyjhbm_num));
         assertEquals("重新派遣", text(r[0], R.id.ldtl));

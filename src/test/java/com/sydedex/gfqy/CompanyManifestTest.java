@@ -36,7 +36,7 @@ public class CompanyManifestTest extends AppTestBase {
     @Test
     public void dashboardShowsCountsAndNewestNotice() {
         GFCompanyMainActivity home = start(GFCompanyMainActivity.class);
-        await(() -> text(home, R.id.txt_dclld).equals("2") && !text(home, R.id.tzgg).isEmpty());
+        waitUntil(() -> text(home, R.id.txt_dclld).equals("2") && !text(home, R.id.tzgg).isEmpty());
         assertEquals("4", text(home, R.id.txt_kszy));
         assertEquals("请各单位于12月底前完成转移计划填报。", text(home, R.id.tzgg));
     }
@@ -45,7 +45,7 @@ public class CompanyManifestTest extends AppTestBase {
         GFCompanyMainActivity home = start(GFCompanyMainActivity.class);
         click(home, R.id.ldgl);
         GFCompanyLDGLActivity list = follow(home, GFCompanyLDGLActivity.class);
-        await(() -> list.getDataList().size() == 14);
+        waitUntil(() -> list.getDataList().size() == 14);
         return list;
     }
 
@@ -63,7 +63,7 @@ public class CompanyManifestTest extends AppTestBase {
         assertEquals("待出库", tv(item(list, R.id.rcy_ldgl, 1), R.id.ld_type));
         set(list, R.id.view_tz_bg, "0104");
         click(list, R.id.search_txt);
-        await(() -> list.getDataList().size() == 1);
+        waitUntil(() -> list.getDataList().size() == 1);
         assertEquals("LD2024120104", tv(item(list, R.id.rcy_ldgl, 0), R.id.jhbh_num));
     }
 
@@ -85,7 +85,7 @@ public class CompanyManifestTest extends AppTestBase {
         media.setPath(f.getPath());
         media.setRealPath(f.getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
-        await(() -> ((ImageView) out.findViewById(id)).getDrawable() != null);
+        waitUntil(() -> ((ImageView) out.findViewById(id)).getDrawable() != null);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class CompanyManifestTest extends AppTestBase {
         set(capture, android.R.id.input, "LD2024120104");
         click(capture, android.R.id.button1);
         shadowOf(out).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        await(() -> text(out, R.id.smjg).equals("运输企业甲"));
+        waitUntil(() -> text(out, R.id.smjg).equals("运输企业甲"));
         assertEquals("陕J·A1234", text(out, R.id.sm_cph));
         refused(out, R.id.qr_ck, "图片不能为空");
         photo(out, R.id.img_clzm, "zm.png");
@@ -114,14 +114,14 @@ public class CompanyManifestTest extends AppTestBase {
         photo(out, R.id.img_clzt, "zt.png");
         click(out, R.id.qr_ck);
 
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.qdxxx) != null
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.qdxxx) != null
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("出库成功!", tv(done, R.id.ts));
         done.findViewById(R.id.qdxxx).performClick();
         assertEquals("出库成功", ShadowToast.getTextOfLatestToast());
         GFCompanyMainActivity home = follow(out, GFCompanyMainActivity.class);
-        await(() -> text(home, R.id.txt_dclld).equals("1"));
+        waitUntil(() -> text(home, R.id.txt_dclld).equals("1"));
         assertEquals("5", text(home, R.id.txt_kszy));
         Map<String, Object> ld = row("ld", "ldid", "L04");
         assertEquals("3 2024-12-21 10:15:00 编织袋 4", ld.get("status") + " " + ld.get("ycsj") + " " + ld.get("ckbzlx") + " " + ld.get("ckbzsl"));

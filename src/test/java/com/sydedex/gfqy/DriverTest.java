@@ -20,7 +20,6 @@ import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -41,9 +40,7 @@ public class DriverTest extends AppTestBase {
     @Before
     public void driver() { signIn("4", "sj01", "226,"); }
 
-    private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
-    private static int count(Activity a, int list) { return ((RecyclerView) a.findViewById(list)).getAdapter().getItemCount(); }
 
     /** The row whose jhbh_num and id show these texts, with the list laid out tall and the clock moved on. */
     private static View find(Activity a, int list, String ldbm, int id, String value) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,9 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import androidx.recyclerview.widget.RecyclerView;
 import com.sydedex.gfqy.activity.*;
-import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -33,17 +30,7 @@ public class FillFromPlanTest extends AppTestBase {
     @Before
     public void producer() { signIn("1", "cf01", "62,"); }
 
-    static void await(BooleanSupplier c) {
-        waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return c.getAsBoolean(); });
-    }
 
-    /** Lays the list out tall enough to hold every row, then returns the row at pos. */
-    static View item(Activity a, int list, int pos) {
-        RecyclerView rv = a.findViewById(list);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 30000);
-        return rv.getLayoutManager().findViewByPosition(pos);
-    }
 
     static String tv(Object root, int id) {
         View v = root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((View) root).findViewById(id);
@@ -52,7 +39,7 @@ public class FillFromPlanTest extends AppTestBase {
 
     static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent[] next = {null};
-        await(() -> (next[0] = nextStarted(from)) != null);
+        waitUntil(() -> (next[0] = nextStarted(from)) != null);
         assertEquals(type.getName(), next[0].getComponent().getClassName());
         return start(type, next[0]);
     }
@@ -87,7 +74,7 @@ public class FillFromPlanTest extends AppTestBase {
 
     static void select(Activity a, int spinner, int pos, BooleanSupplier taken) {
         ((Spinner) a.findViewById(spinner)).setSelection(pos);
-        await(taken);
+        waitUntil(taken);
     }
 
     private static void amount(Activity stock, String v) {
@@ -103,7 +90,7 @@ public class FillFromPlanTest extends AppTestBase {
         GFCompanyMainActivity home = start(GFCompanyMainActivity.class);
         click(home, R.id.img_ldtl);
         GFLDTLActivity plans = follow(home, GFLDTLActivity.class);
-        await(() -> plans.getDataList().size() == 3);
+        waitUntil(() -> plans.getDataList().size() == 3);
         assertEquals("部分填领", tv(item(plans, R.id.rcy_tdlb, 0), R.id.tl_type));
         assertEquals("未填领", tv(item(plans, R.id.rcy_tdlb, 1), R.id.tl_type));
         assertEquals("已填领", tv(item(plans, R.id.rcy_tdlb, 2), R.id.tl_type));
@@ -111,7 +98,7 @@ public class FillFromPlanTest extends AppTestBase {
         assertNull(nextStarted(plans));
         item(plans, R.id.rcy_tdlb, 1).performClick();
         GFChooseFWActivity items = follow(plans, GFChooseFWActivity.class);
-        await(() -> items.getDataList().size() == 2);
+        waitUntil(() -> items.getDataList().size() == 2);
         assertEquals("废矿物油", tv(item(items, R.id.rcy_xzfw, 1), R.id.fwmc_content));
         item(items, R.id.rcy_xzfw, 1).performClick();
         GFEditFWinfoActivity edit = follow(items, GFEditFWinfoActivity.class);
@@ -121,7 +108,7 @@ public class FillFromPlanTest extends AppTestBase {
         click(edit, R.id.add_ycl);
         IntentForResult toStock = forResult(edit);
         GFChooseCCRKActivity stock = start(GFChooseCCRKActivity.class, toStock.intent);
-        await(() -> stock.getDataList().size() == 2);
+        waitUntil(() -> stock.getDataList().size() == 2);
         assertEquals("批次：RK2024110101", tv(item(stock, R.id.rcy_tyal, 0), R.id.txt_pc));
         item(stock, R.id.rcy_tyal, 0).performClick(); // 15 t in stock, 10 t left in the plan
         amount(stock, "16");
@@ -134,7 +121,7 @@ public class FillFromPlanTest extends AppTestBase {
         assertEquals("4", text(edit, R.id.add_yclaq));
 
         refused(edit, R.id.tjld, "请选择运输单位");
-        await(() -> edit.getYsdwList().size() == 2);
+        waitUntil(() -> edit.getYsdwList().size() == 2);
         click(edit, R.id.ysdw_content);
         choose(1);
         assertEquals("运输企业乙", text(edit, R.id.ysdw_content));
@@ -154,7 +141,7 @@ public class FillFromPlanTest extends AppTestBase {
         GFCompanyMainActivity back = follow(edit, GFCompanyMainActivity.class);
         click(back, R.id.ldgl);
         GFCompanyLDGLActivity list = follow(back, GFCompanyLDGLActivity.class);
-        await(() -> list.getDataList().size() == 15);
+        waitUntil(() -> list.getDataList().size() == 15);
         View top = item(list, R.id.rcy_ldgl, 0);
         assertEquals("待派遣", tv(top, R.id.ld_type));
         assertEquals("运输企业乙", tv(top, R.id.ysdw_content));
@@ -177,17 +164,17 @@ public class FillFromPlanTest extends AppTestBase {
         click(edit, R.id.img_map);
         req[0] = forResult(edit);
         MapSelectAddressActivity map = start(MapSelectAddressActivity.class, req[0].intent);
-        await(() -> map.findViewById(R.id.cg_map).getWidth() > 0);
+        waitUntil(() -> map.findViewById(R.id.cg_map).getWidth() > 0);
         return map;
     }
 
     @Test
     public void pickExitAddressOnMap() {
         GFLDTLActivity plans = start(GFLDTLActivity.class);
-        await(() -> plans.getDataList().size() == 3);
+        waitUntil(() -> plans.getDataList().size() == 3);
         item(plans, R.id.rcy_tdlb, 0).performClick();
         GFChooseFWActivity items = follow(plans, GFChooseFWActivity.class);
-        await(() -> items.getDataList().size() == 2);
+        waitUntil(() -> items.getDataList().size() == 2);
         item(items, R.id.rcy_xzfw, 0).performClick();
         GFEditFWinfoActivity edit = follow(items, GFEditFWinfoActivity.class);
 
@@ -201,17 +188,17 @@ public class FillFromPlanTest extends AppTestBase {
         MapSelectAddressActivity map2 = openMap(edit, req);
         View mapView = map2.findViewById(R.id.cg_map);
         tap(mapView, 0); // the start view is centred next to 清凉山
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog first = ShadowDialog.getLatestDialog();
         assertEquals("地址信息", tv(first, R.id.ts));
         assertEquals("清凉山景区", tv(first, R.id.qrtv));
         first.dismiss();
         set(map2, R.id.edt_search_address, "宝塔");
-        await(() -> map2.findViewById(R.id.rcy_search).getVisibility() == View.VISIBLE);
+        waitUntil(() -> map2.findViewById(R.id.rcy_search).getVisibility() == View.VISIBLE);
         assertEquals("宝塔山景区", tv(item(map2, R.id.rcy_search, 0), R.id.address_name));
         item(map2, R.id.rcy_search, 0).performClick(); // centres the map on the tip with a marker
         tap(mapView, 20); // within reach of that marker
-        await(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         Dialog second = ShadowDialog.getLatestDialog();
         assertEquals("宝塔山景区", tv(second, R.id.qrtv));
         second.findViewById(R.id.iv_cancel).performClick();
@@ -225,7 +212,7 @@ public class FillFromPlanTest extends AppTestBase {
         GFCompanyMainActivity home = start(GFCompanyMainActivity.class);
         click(home, R.id.img_add_rk);
         GFSelectWXFWActivity wastes = follow(home, GFSelectWXFWActivity.class);
-        await(() -> wastes.getDataList().size() == 3);
+        waitUntil(() -> wastes.getDataList().size() == 3);
         assertEquals("废矿物油", tv(item(wastes, R.id.select_wxfw, 0), R.id.fwmc_content));
         item(wastes, R.id.select_wxfw, 0).performClick();
         GFAddRKTZActivity form = follow(wastes, GFAddRKTZActivity.class);
@@ -249,7 +236,7 @@ public class FillFromPlanTest extends AppTestBase {
         refused(form, R.id.tjrk_bc, "请填写贮存库位");
         set(form, R.id.zckw_content, "A-01");
         refused(form, R.id.tjrk_bc, "请填写贮存设施");
-        await(() -> form.getZcssName().size() == 2);
+        waitUntil(() -> form.getZcssName().size() == 2);
         click(form, R.id.select_zcss);
         choose(1);
         assertEquals("2号贮存棚 贮存场所", text(form, R.id.select_zcss) + " " + text(form, R.id.sslx_content));
@@ -272,7 +259,7 @@ public class FillFromPlanTest extends AppTestBase {
                 + z.get("zcssid") + " " + z.get("bzlx") + " " + z.get("sfcz") + " " + z.get("cssj"));
         GFChooseCCRKActivity stock = start(GFChooseCCRKActivity.class,
                 new Intent(context(), GFChooseCCRKActivity.class).putExtra("fwbh", "FW001").putExtra("jhl", 40.0));
-        await(() -> stock.getDataList().size() == 3);
+        waitUntil(() -> stock.getDataList().size() == 3);
         assertEquals("批次：" + z.get("rkpc"), tv(item(stock, R.id.rcy_tyal, 2), R.id.txt_pc));
     }
 }

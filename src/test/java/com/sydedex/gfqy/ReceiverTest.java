@@ -20,7 +20,6 @@ import com.sydedex.gfqy.activity.JYLDBJActivity;
 import com.sydedex.gfqy.fragment.GFWorkActivity;
 import java.time.Duration;
 import java.util.Objects;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,19 +34,9 @@ public class ReceiverTest extends AppTestBase {
     @Before
     public void signInReceiver() { signIn("2", "jy01", "185,"); }
 
-    /** Idles the main looper with the clock moving (refresh animations, layout) until the condition holds. */
-    private static void settle(BooleanSupplier c) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (c.getAsBoolean()) return;
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        throw new AssertionError("timed out waiting");
-    }
 
     private static void idle() { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); }
 
-    private static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
     private static int count(Activity list) { return ((RecyclerView) list.findViewById(R.id.company_rcy_ldgl)).getAdapter().getItemCount(); }
 
@@ -65,14 +54,14 @@ public class ReceiverTest extends AppTestBase {
     private JYLDBJActivity list() {
         listController = Robolectric.buildActivity(JYLDBJActivity.class).setup();
         JYLDBJActivity list = listController.get();
-        settle(() -> count(list) == 14 && label(list, 0) != null);
+        waitUntil(() -> count(list) == 14 && label(list, 0) != null);
         return list;
     }
 
     private static void search(Activity list, String key, String want) {
         ((EditText) list.findViewById(R.id.view_tz_bg)).setText(key);
         click(list, R.id.search_txt);
-        settle(() -> count(list) == 1 && card(list, 0) != null && Objects.equals(want, label(list, 0)));
+        waitUntil(() -> count(list) == 1 && card(list, 0) != null && Objects.equals(want, label(list, 0)));
     }
 
     /** Finds one manifest in the list and opens its action, as the receiver does. */
@@ -91,7 +80,7 @@ public class ReceiverTest extends AppTestBase {
     }
 
     private static void pickFacility(GFLDBJActivity bj, int i) {
-        settle(() -> !bj.getMCzList().isEmpty()); // the facilities arrive from getJyqyGlssList
+        waitUntil(() -> !bj.getMCzList().isEmpty()); // the facilities arrive from getJyqyGlssList
         click(bj, R.id.czss_content);
         Dialog d = ShadowDialog.getLatestDialog();
         ((NumberPicker) d.getWindow().getDecorView().findViewWithTag("options")).setValue(i);
@@ -116,7 +105,7 @@ public class ReceiverTest extends AppTestBase {
         click(work, R.id.view_two);
         GFJYDWActivity dash = start(GFJYDWActivity.class, nextStarted(work));
         // corp 201: two manifests 待办结 (L09, L10), three closed out (L11, L12 已办结, L13 异常办结)
-        settle(() -> text(dash, R.id.txt_dclld).equals("2") && text(dash, R.id.txt_kszy).equals("3")
+        waitUntil(() -> text(dash, R.id.txt_dclld).equals("2") && text(dash, R.id.txt_kszy).equals("3")
                 && !text(dash, R.id.jytzgg).isEmpty());
         assertEquals("请各单位于12月底前完成转移计划填报。", text(dash, R.id.jytzgg));
         click(dash, R.id.img_add_qr);
@@ -135,7 +124,7 @@ public class ReceiverTest extends AppTestBase {
         for (int s = 1; s < labels.length; s++) {
             String want = labels[s];
             spinner.setSelection(s);
-            settle(() -> want.equals(label(list, 0)));
+            waitUntil(() -> want.equals(label(list, 0)));
             for (int i = 0; i < count(list); i++) {
                 if (card(list, i) == null) continue;
                 assertEquals(want, label(list, i));
@@ -153,7 +142,7 @@ public class ReceiverTest extends AppTestBase {
         assertEquals("请先结束运输,然后进行办结操作", toast());
 
         click(bj, R.id.jy_finish);
-        settle(() -> "结束运输成功".equals(toast()));
+        waitUntil(() -> "结束运输成功".equals(toast()));
         assertEquals(View.GONE, bj.findViewById(R.id.jy_finish).getVisibility());
         assertEquals("5", ld("L07", "status"));
 
@@ -162,7 +151,7 @@ public class ReceiverTest extends AppTestBase {
         assertEquals("C2物化处理", text(bj, R.id.txt_lyczfs));
         ((EditText) bj.findViewById(R.id.edt_cyms)).setText("无差异");
         click(bj, R.id.bj_sa);
-        settle(bj::isFinishing);
+        waitUntil(bj::isFinishing);
         Intent back = nextStarted(bj);
         assertEquals(JYLDBJActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("6", ld("L07", "status"));
@@ -170,7 +159,7 @@ public class ReceiverTest extends AppTestBase {
 
         listController.newIntent(back); // singleTask: the list is brought back and reloads
         JYLDBJActivity list = listController.get();
-        settle(() -> "已办结".equals(label(list, 0)));
+        waitUntil(() -> "已办结".equals(label(list, 0)));
         assertEquals(View.GONE, card(list, 0).findViewById(R.id.ldtl).getVisibility());
     }
 
@@ -209,7 +198,7 @@ public class ReceiverTest extends AppTestBase {
 
         ((EditText) bj.findViewById(R.id.edt_bz_num)).setText("1");
         click(bj, R.id.bj_sa);
-        settle(bj::isFinishing);
+        waitUntil(bj::isFinishing);
         assertEquals("7", ld("L09", "status")); // 接收 with a 数量 difference: 异常办结
         assertEquals("接收|中转贮存|0.8|数量|F1|槽罐", join("L09", "jszclyj jsmd jsl sfczzdcy ssid bjbzlx"));
     }
@@ -219,7 +208,7 @@ public class ReceiverTest extends AppTestBase {
         GFLDBJActivity bj = open("LD2024120108", "运输中");
         row("ld", "ldid", "L08").put("status", "8");
         click(bj, R.id.jy_finish);
-        settle(() -> "当前状态不允许该操作".equals(toast()));
+        waitUntil(() -> "当前状态不允许该操作".equals(toast()));
         assertEquals(View.VISIBLE, bj.findViewById(R.id.jy_finish).getVisibility());
 
         GFLDBJActivity bj2 = open("LD2024120110", "待办结");
@@ -227,7 +216,7 @@ public class ReceiverTest extends AppTestBase {
         row("ld", "ldid", "L10").put("status", "8");
         ShadowToast.reset();
         click(bj2, R.id.bj_sa);
-        settle(() -> "当前状态不允许该操作".equals(toast()));
+        waitUntil(() -> "当前状态不允许该操作".equals(toast()));
         assertFalse(bj2.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

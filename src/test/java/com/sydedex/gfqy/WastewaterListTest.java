@@ -2,23 +2,18 @@ package com.sydedex.gfqy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.sydedex.gfqy.activity.CFZCZLDGLActivity;
 import com.sydedex.gfqy.activity.GFCompanyMainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,22 +24,8 @@ public class WastewaterListTest extends AppTestBase {
     @Before
     public void producer() { signIn("1", "cf01", "62,"); }
 
-    /** Like waitUntil, but lets the clock run so that refresh animations and layout frames happen. */
-    static void until(BooleanSupplier c) {
-        waitUntil(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return c.getAsBoolean(); });
-    }
 
-    /** Lays the list out tall enough to bind every row, then returns the row at pos. */
-    static View item(Activity a, int rv, int pos) {
-        RecyclerView r = a.findViewById(rv);
-        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        r.layout(0, 0, 1080, 30000);
-        RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(pos);
-        return h == null ? null : h.itemView;
-    }
 
-    static int count(Activity a) { return ((RecyclerView) a.findViewById(R.id.rcy_ldgl)).getAdapter().getItemCount(); }
 
     static String cell(Activity a, int pos, int id) { return cell(a, R.id.rcy_ldgl, pos, id); }
 
@@ -63,13 +44,13 @@ public class WastewaterListTest extends AppTestBase {
     /** Waits for the first refresh to finish: until then a reply may still replace the rows. */
     static void loaded(CFZCZLDGLActivity list, int rows) {
         SmartRefreshLayout srl = list.findViewById(R.id.two_refreshLayout);
-        until(() -> list.isRefresh() && srl.getState() == RefreshState.None && count(list) == rows);
+        waitUntil(() -> list.isRefresh() && srl.getState() == RefreshState.None && count(list, R.id.rcy_ldgl) == rows);
     }
 
     private static void search(CFZCZLDGLActivity list, String key, int rows) {
         ((EditText) list.findViewById(R.id.view_tz_bg)).setText(key);
         click(list, R.id.search_txt);
-        until(() -> count(list) == rows && String.valueOf(cell(list, 0, R.id.jhbh_num)).contains(key));
+        waitUntil(() -> count(list, R.id.rcy_ldgl) == rows && String.valueOf(cell(list, 0, R.id.jhbh_num)).contains(key));
     }
 
     private static Dialog closeOut(CFZCZLDGLActivity list, String jsr, String dh, String amount) {
@@ -104,8 +85,8 @@ public class WastewaterListTest extends AppTestBase {
         assertEquals("本次联单转移数量为10,本次联单的接收量为9.5 确定无误吗？",
                 ((TextView) confirm.findViewById(R.id.zy_content)).getText().toString());
         confirm.findViewById(R.id.qd_zy).performClick();
-        until(() -> "已办结".equals(cell(list, 0, R.id.ld_type)));
-        assertEquals(1, count(list));
+        waitUntil(() -> "已办结".equals(cell(list, 0, R.id.ld_type)));
+        assertEquals(1, count(list, R.id.rcy_ldgl));
         assertEquals(View.GONE, item(list, R.id.rcy_ldgl, 0).findViewById(R.id.ldtl).getVisibility());
         assertEquals("9.5", row("wsld", "id", "W08").get("xssl"));
         assertEquals("王五", row("wsld", "id", "W08").get("jsfzr"));
@@ -120,7 +101,7 @@ public class WastewaterListTest extends AppTestBase {
         for (int p = 6; p >= 0; p--) {
             spinner.setSelection(p);
             int pos = p;
-            until(() -> count(list) == rows[pos] && (pos == 0 || labels[pos].equals(cell(list, rows[pos] - 1, R.id.ld_type))));
+            waitUntil(() -> count(list, R.id.rcy_ldgl) == rows[pos] && (pos == 0 || labels[pos].equals(cell(list, rows[pos] - 1, R.id.ld_type))));
             if (p > 0) assertEquals(labels[p], cell(list, 0, R.id.ld_type));
         }
         assertEquals("注销", cell(list, 0, R.id.ld_type));
@@ -154,7 +135,7 @@ public class WastewaterListTest extends AppTestBase {
         assertEquals("5", row("wsld", "id", "W07").get("status"));
         Dialog again = closeOut(list, "王五", "13900000099", "99");
         again.findViewById(R.id.qd_zy).performClick();
-        until(() -> "已办结".equals(cell(list, 0, R.id.ld_type)));
+        waitUntil(() -> "已办结".equals(cell(list, 0, R.id.ld_type)));
         assertEquals("12.5", row("wsld", "id", "W07").get("xssl"));
         assertNull(ShadowToast.getTextOfLatestToast());
     }

@@ -1,10 +1,7 @@
 package com.sydedex.gfqy;
 
 import static com.sydedex.gfqy.WastewaterListTest.cell;
-import static com.sydedex.gfqy.WastewaterListTest.count;
-import static com.sydedex.gfqy.WastewaterListTest.item;
 import static com.sydedex.gfqy.WastewaterListTest.loaded;
-import static com.sydedex.gfqy.WastewaterListTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +38,7 @@ public class WastewaterNewTest extends AppTestBase {
         IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(type.getName(), asked.intent.getComponent().getClassName());
         T picker = Robolectric.buildActivity(type, asked.intent).setup().get();
-        until(() -> rows(picker, rv) == loaded && item(picker, rv, 0) != null);
+        waitUntil(() -> rows(picker, rv) == loaded && item(picker, rv, 0) != null);
         pick.accept(picker);
         shadowOf(form).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -53,7 +50,7 @@ public class WastewaterNewTest extends AppTestBase {
 
     private ZCZAddRKTZActivity form() {
         ZCZAddRKTZActivity form = start(ZCZAddRKTZActivity.class);
-        until(() -> "产废企业甲".equals(text(form, R.id.fwmc_content)) && ((Spinner) form.findViewById(R.id.wslx_content)).getCount() == 3);
+        waitUntil(() -> "产废企业甲".equals(text(form, R.id.fwmc_content)) && ((Spinner) form.findViewById(R.id.wslx_content)).getCount() == 3);
         return form;
     }
 
@@ -71,7 +68,7 @@ public class WastewaterNewTest extends AppTestBase {
         pick(form, R.id.txt_ysdw, SelectYsdwActivity.class, R.id.rcy_ysdw, 2, p -> {
             type(p, R.id.view_tz_bg, "乙");
             click(p, R.id.search_company);
-            until(() -> rows(p, R.id.rcy_ysdw) == 1 && "运输企业乙".equals(cell(p, R.id.rcy_ysdw, 0, R.id.company_name)));
+            waitUntil(() -> rows(p, R.id.rcy_ysdw) == 1 && "运输企业乙".equals(cell(p, R.id.rcy_ysdw, 0, R.id.company_name)));
             item(p, R.id.rcy_ysdw, 0).performClick();
         });
         assertEquals("运输企业乙", text(form, R.id.txt_ysdw));
@@ -85,12 +82,12 @@ public class WastewaterNewTest extends AppTestBase {
         type(form, R.id.cssj_content, "新建测试废水");
         type(form, R.id.zyl_content, "7.5");
         click(form, R.id.tj_wszyld);
-        until(() -> shadowOf(form).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
         CFZCZLDGLActivity after = start(CFZCZLDGLActivity.class, nextStarted(form));
         loaded(after, 11);
         type(after, R.id.view_tz_bg, "新建测试废水");
         click(after, R.id.search_txt);
-        until(() -> count(after) == 1 && "新建测试废水".equals(cell(after, 0, R.id.fwmc_name)));
+        waitUntil(() -> count(after, R.id.rcy_ldgl) == 1 && "新建测试废水".equals(cell(after, 0, R.id.fwmc_name)));
         assertEquals("待派遣", cell(after, 0, R.id.ld_type));
         assertEquals("运输企业乙", cell(after, 0, R.id.ysdw_name));
         assertEquals("三号收水点,四号收水点", cell(after, 0, R.id.fwmc_content));
@@ -113,7 +110,7 @@ public class WastewaterNewTest extends AppTestBase {
             click(form, R.id.tj_wszyld);
             assertEquals(s[2], ShadowToast.getTextOfLatestToast());
         }
-        until(() -> true);
+        waitUntil(() -> true);
         assertEquals(before, backend.table("wsld").size());
         assertNull(shadowOf(form).getNextStartedActivity());
     }
@@ -126,7 +123,7 @@ public class WastewaterNewTest extends AppTestBase {
         assertNull(shadowOf(form).getNextStartedActivity());
 
         SelectYsdwActivity carrier = start(SelectYsdwActivity.class);
-        until(() -> rows(carrier, R.id.rcy_ysdw) == 2);
+        waitUntil(() -> rows(carrier, R.id.rcy_ysdw) == 2);
         click(carrier, R.id.search_company);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
     }
