@@ -10,13 +10,13 @@ mkdir -p "$T/classes" "$T/aar-classes" "$T/generated-sources/r" "$T/test-config/
 
 res_args=() pkgs=()
 for a in "$T"/aar-files/*.aar; do
-  d="$T/aars/$(basename "$a" .aar)"
-  if [ ! -f "$d/.done" ]; then
+  d="$T/aars/$(basename "$a" .aar)" done="$T/aar-classes/.$(basename "$a")"
+  if [ ! -f "$done" ]; then
     mkdir -p "$d" && (cd "$d" && jar xf "$a")
     (cd "$T/aar-classes" && jar xf "$d/classes.jar" && for j in "$d"/libs/*.jar; do [ -f "$j" ] && jar xf "$j"; done; rm -rf META-INF)
     # aapt 1 rejects <id name="x"/>
     [ -f "$d/res/values/values.xml" ] && sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' "$d/res/values/values.xml"
-    touch "$d/.done"
+    touch "$done"
   fi
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
