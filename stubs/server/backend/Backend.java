@@ -56,6 +56,8 @@ public class Backend {
 
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
 
+    public String apkUrl() { return baseUrl() + "apks/app.apk"; }
+
     public void stop() { server.stop(0); }
 
     public void setVersionName(String v) { versionName = v; }
@@ -77,7 +79,7 @@ public class Backend {
         byte[] in = ex.getRequestBody().readAllBytes(), out;
         String path = ex.getRequestURI().getPath(), type = "application/json;charset=UTF-8";
         int status = 200;
-        if (path.equals("/apks/yagf.apk")) {
+        if (path.equals("/apks/app.apk")) {
             out = APK;
             type = "application/vnd.android.package-archive";
         } else {
@@ -112,7 +114,7 @@ public class Backend {
         fillAll();
         switch (path) {
             case "/apks/app_version.json":
-                return List.of(map("appanme", "yagf", "appurl", baseUrl() + "apks/yagf.apk", "updatesm", "修复已知问题",
+                return List.of(map("appanme", "yagf", "appurl", apkUrl(), "updatesm", "修复已知问题",
                         "updatetime", "2024-12-01 10:00:00", "versionCode", 4, "versionName", versionName));
             case "/gfwf/gis/vlidLocus": {
                 Map<String, Object> car = one("car", "cphm", p("cphm"));

@@ -125,17 +125,27 @@ public class ListPagingTest extends AppTestBase {
         rows(a, R.id.rcy_ldgl, 26);
     }
 
-    @Test
-    public void receiverListReloadsFromPageOneOnReturn() {
-        signIn("2", "jy01", "185,");
-        copies("ld", "ldid", "L01", 26);
-        ActivityController<JYLDBJActivity> c = Robolectric.buildActivity(JYLDBJActivity.class).setup();
-        JYLDBJActivity a = c.get();
-        rows(a, R.id.company_rcy_ldgl, 20);
-        more(a, R.id.one_refreshLayout);
-        rows(a, R.id.company_rcy_ldgl, 40);
+    /** Loads a second page, then comes back through a new intent (as after a new or dispatched manifest). */
+    private static <T extends Activity> void reloadsFromPageOneOnReturn(Class<T> type, int list, int layout) {
+        ActivityController<T> c = Robolectric.buildActivity(type).setup();
+        T a = c.get();
+        rows(a, list, 20);
+        more(a, layout);
+        rows(a, list, 40);
         for (int i = 0; i < 40; i++) step();
-        c.newIntent(new Intent(a, JYLDBJActivity.class));
-        rows(a, R.id.company_rcy_ldgl, 20);
+        c.newIntent(new Intent(a, type));
+        rows(a, list, 20);
+    }
+
+    @Test
+    public void listsReloadFromPageOneOnReturn() {
+        copies("ld", "ldid", "L01", 26);
+        signIn("2", "jy01", "185,");
+        reloadsFromPageOneOnReturn(JYLDBJActivity.class, R.id.company_rcy_ldgl, R.id.one_refreshLayout);
+        signIn("3", "ys01", "186,");
+        reloadsFromPageOneOnReturn(YSQYLDBJActivity.class, R.id.company_rcy_ldgl, R.id.one_refreshLayout);
+        signIn("1", "cf01", "62,");
+        copies("wsld", "id", "W01", 30);
+        reloadsFromPageOneOnReturn(CFZCZLDGLActivity.class, R.id.rcy_ldgl, R.id.two_refreshLayout);
     }
 }

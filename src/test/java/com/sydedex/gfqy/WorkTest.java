@@ -70,7 +70,6 @@ public class WorkTest extends AppTestBase {
     @Test
     public void newVersionDownloadsTheServedApk() throws Exception {
         backend.setVersionName("1.2.0");
-        File apk = new File(context().getFilesDir(), "延安固废.apk");
         signIn("1", "cf01", "62,");
         GFWorkActivity work = start(GFWorkActivity.class);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
@@ -79,8 +78,9 @@ public class WorkTest extends AppTestBase {
         assertEquals("立即更新", ((TextView) update.findViewById(R.id.update_positive)).getText().toString());
         update.findViewById(R.id.update_positive).performClick();
         assertFalse(update.isShowing());
-        waitUntil(apk::exists);
-        byte[] served = new java.net.URL(backend.baseUrl() + "apks/yagf.apk").openStream().readAllBytes();
+        waitUntil(() -> context().getFilesDir().listFiles((dir, name) -> name.endsWith(".apk")).length == 1);
+        File apk = context().getFilesDir().listFiles((dir, name) -> name.endsWith(".apk"))[0];
+        byte[] served = new java.net.URL(backend.apkUrl()).openStream().readAllBytes();
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
         assertFalse(work.isFinishing());
     }

@@ -121,9 +121,9 @@ class CFZCZLDGLActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Coming back to this activity through a new intent reloads the current page with the
+        // Coming back to this activity through a new intent refreshes from page 1 with the
         // filter currently chosen in the spinner.
-        getData(type)
+        two_refreshLayout.autoRefresh()
     }
 
     var pageNum = 1

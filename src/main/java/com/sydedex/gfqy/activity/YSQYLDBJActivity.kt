@@ -51,8 +51,8 @@ class YSQYLDBJActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Reloads with the current filter and current pageNum.
-        getData(type)
+        // Refreshes from page 1 with the current filter.
+        findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).autoRefresh()
     }
 
     fun initView() {

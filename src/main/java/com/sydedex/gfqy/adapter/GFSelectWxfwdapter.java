@@ -59,7 +59,7 @@ public class GFSelectWxfwdapter extends RecyclerView.Adapter<GFSelectWxfwdapter.
             holder.wxfw_name.setText(data.getWxfw());
             holder.fwmc_content.setText(data.getFwname());
             holder.fwdm_content.setText(data.getFwdm());
-            holder.yzc_content.setText("已转出" + data.getNdljzcl() + data.getJldw());
+            holder.yzc_content.setText("累计贮存" + data.getNdljzcl() + data.getJldw());
         }
     }
 
