@@ -56,7 +56,9 @@ public class Backend {
 
     public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
 
-    public String apkUrl() { return baseUrl() + "apks/app.apk"; }
+    private static final String APK_PATH = "apks/app.apk";
+
+    public String apkUrl() { return baseUrl() + APK_PATH; }
 
     public void stop() { server.stop(0); }
 
@@ -79,7 +81,7 @@ public class Backend {
         byte[] in = ex.getRequestBody().readAllBytes(), out;
         String path = ex.getRequestURI().getPath(), type = "application/json;charset=UTF-8";
         int status = 200;
-        if (path.equals("/apks/app.apk")) {
+        if (path.equals("/" + APK_PATH)) {
             out = APK;
             type = "application/vnd.android.package-archive";
         } else {
