@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sydedex.gfqy.activity.CFZCZLDGLActivity;
 import com.sydedex.gfqy.activity.GFCompanyLDGLActivity;
 import com.sydedex.gfqy.activity.JYLDBJActivity;
@@ -18,12 +20,15 @@ import com.sydedex.gfqy.activity.YSQYLDBJActivity;
 import com.sydedex.gfqy.activity.YSQYListActivity;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: filter, search, refresh and load-more on the list screens, with lists longer than a page of 20. */
 public class ListPagingTest extends AppTestBase {
@@ -147,5 +152,35 @@ public class ListPagingTest extends AppTestBase {
         signIn("1", "cf01", "62,");
         copies("wsld", "id", "W01", 30);
         reloadsFromPageOneOnReturn(CFZCZLDGLActivity.class, R.id.rcy_ldgl, R.id.two_refreshLayout);
+    }
+
+    /** Issue 20: a close-out after a load-more reloads page 1 of the chosen filter instead of appending page 2 again. */
+    @Test
+    public void closeOutAfterLoadMoreShowsEachRowOnce() {
+        signIn("1", "cf01", "62,");
+        copies("wsld", "id", "W08", 26);
+        CFZCZLDGLActivity a = start(CFZCZLDGLActivity.class);
+        rows(a, R.id.rcy_ldgl, 20);
+        ((Spinner) a.findViewById(R.id.sz_dbl_spinner)).setSelection(4);
+        rows(a, R.id.rcy_ldgl, 20);
+        more(a, R.id.two_refreshLayout);
+        rows(a, R.id.rcy_ldgl, 28);
+        SmartRefreshLayout l = a.findViewById(R.id.two_refreshLayout);
+        for (int i = 0; i < 60 && l.getState() != RefreshState.None; i++) step();
+        String closed = WastewaterListTest.cell(a, 2, R.id.jhbh_num);
+        item(a, R.id.rcy_ldgl, 2).findViewById(R.id.ldtl).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.jsr_et)).setText("王五");
+        ((EditText) d.findViewById(R.id.jsr_dh_et)).setText("13900000099");
+        ((EditText) d.findViewById(R.id.sp_et)).setText("6.8");
+        d.findViewById(R.id.qd_zy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.qd_zy).performClick();
+        rows(a, R.id.rcy_ldgl, 20);
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 20; i++) {
+            assertTrue("shown once", shown.add(WastewaterListTest.cell(a, i, R.id.jhbh_num)));
+            assertEquals("待办结", WastewaterListTest.cell(a, i, R.id.ld_type));
+        }
+        assertTrue("closed row left the 待办结 filter", !shown.contains(closed));
     }
 }

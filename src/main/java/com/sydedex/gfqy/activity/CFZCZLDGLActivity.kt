@@ -286,10 +286,9 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                 val baseBean = service.getWsldStartEndQ(bean)
                 if (baseBean.code == 0) {
                     pvCustomOptions.dismiss()
-                    // After a successful update the current page is fetched again without clearing
-                    // first. If isLoadMore is still set from the last gesture, those rows are
-                    // appended again.
-                    getData(type)
+                    // After a successful update the list refreshes from page 1 with the filter
+                    // and search currently chosen.
+                    two_refreshLayout.autoRefresh()
                 } else {
                     toast(this@CFZCZLDGLActivity, baseBean.msg)
                 }
