@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13: filter, search, refresh and load-more on the list screens, with lists longer than a page of 20. */
 public class ListPagingTest extends AppTestBase {
@@ -166,15 +164,9 @@ public class ListPagingTest extends AppTestBase {
         more(a, R.id.two_refreshLayout);
         rows(a, R.id.rcy_ldgl, 28);
         SmartRefreshLayout l = a.findViewById(R.id.two_refreshLayout);
-        for (int i = 0; i < 60 && l.getState() != RefreshState.None; i++) step();
+        waitUntil(() -> l.getState() == RefreshState.None);
         String closed = WastewaterListTest.cell(a, 2, R.id.jhbh_num);
-        item(a, R.id.rcy_ldgl, 2).findViewById(R.id.ldtl).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.jsr_et)).setText("王五");
-        ((EditText) d.findViewById(R.id.jsr_dh_et)).setText("13900000099");
-        ((EditText) d.findViewById(R.id.sp_et)).setText("6.8");
-        d.findViewById(R.id.qd_zy).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.qd_zy).performClick();
+        WastewaterListTest.closeOut(a, 2, "王五", "13900000099", "6.8").findViewById(R.id.qd_zy).performClick();
         rows(a, R.id.rcy_ldgl, 20);
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < 20; i++) {

@@ -53,8 +53,8 @@ public class WastewaterListTest extends AppTestBase {
         waitUntil(() -> count(list, R.id.rcy_ldgl) == rows && String.valueOf(cell(list, 0, R.id.jhbh_num)).contains(key));
     }
 
-    private static Dialog closeOut(CFZCZLDGLActivity list, String jsr, String dh, String amount) {
-        item(list, R.id.rcy_ldgl, 0).findViewById(R.id.ldtl).performClick();
+    static Dialog closeOut(CFZCZLDGLActivity list, int pos, String jsr, String dh, String amount) {
+        item(list, R.id.rcy_ldgl, pos).findViewById(R.id.ldtl).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.jsr_et)).setText(jsr);
         ((EditText) d.findViewById(R.id.jsr_dh_et)).setText(dh);
@@ -81,7 +81,7 @@ public class WastewaterListTest extends AppTestBase {
         View row = item(list, R.id.rcy_ldgl, 0);
         assertEquals("待办结", cell(list, 0, R.id.ld_type));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ldtl).getVisibility());
-        Dialog confirm = closeOut(list, "王五", "13900000099", "9.5");
+        Dialog confirm = closeOut(list, 0, "王五", "13900000099", "9.5");
         assertEquals("本次联单转移数量为10,本次联单的接收量为9.5 确定无误吗？",
                 ((TextView) confirm.findViewById(R.id.zy_content)).getText().toString());
         confirm.findViewById(R.id.qd_zy).performClick();
@@ -112,7 +112,7 @@ public class WastewaterListTest extends AppTestBase {
     public void closeOutNamesEachEmptyField() {
         CFZCZLDGLActivity list = list();
         search(list, "WS2024120108", 1);
-        Dialog edit = closeOut(list, "", "", "");
+        Dialog edit = closeOut(list, 0, "", "", "");
         assertEquals("请输入接收负责人", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.jsr_et)).setText("王五");
         edit.findViewById(R.id.qd_zy).performClick();
@@ -128,12 +128,12 @@ public class WastewaterListTest extends AppTestBase {
     public void closeOutKeepsReceivedAmountOfRow() {
         CFZCZLDGLActivity list = list();
         search(list, "WS2024120107", 1);
-        Dialog confirm = closeOut(list, "王五", "13900000099", "");
+        Dialog confirm = closeOut(list, 0, "王五", "13900000099", "");
         assertEquals("本次联单转移数量为13,本次联单的接收量为12.5 确定无误吗？",
                 ((TextView) confirm.findViewById(R.id.zy_content)).getText().toString());
         confirm.findViewById(R.id.qx_zy).performClick();
         assertEquals("5", row("wsld", "id", "W07").get("status"));
-        Dialog again = closeOut(list, "王五", "13900000099", "99");
+        Dialog again = closeOut(list, 0, "王五", "13900000099", "99");
         again.findViewById(R.id.qd_zy).performClick();
         waitUntil(() -> "已办结".equals(cell(list, 0, R.id.ld_type)));
         assertEquals("12.5", row("wsld", "id", "W07").get("xssl"));
