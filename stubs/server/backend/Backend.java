@@ -35,6 +35,10 @@ public class Backend {
     private final HttpServer server;
     private Map<String, List<Map<String, Object>>> db;
     private volatile String versionName;
+    /** The last request's path and query, as sent. */
+    public volatile String lastUri;
+    /** A route (its last path segment) that answers with HTTP status 500 until cleared. */
+    public volatile String failing;
     private int seq;
     private Map<String, String> query;
     private Map<String, Object> body;
@@ -72,6 +76,7 @@ public class Backend {
         }
         seq = 100;
         versionName = "1.1.9.7";
+        failing = null;
         fillAll();
     }
 
@@ -81,7 +86,10 @@ public class Backend {
         byte[] in = ex.getRequestBody().readAllBytes(), out;
         String path = ex.getRequestURI().getPath(), type = "application/json;charset=UTF-8";
         int status = 200;
-        if (path.equals("/" + APK_PATH)) {
+        if (failing != null && path.endsWith("/" + failing)) {
+            status = 500;
+            out = GSON.toJson(err("服务暂不可用")).getBytes(UTF_8);
+        } else if (path.equals("/" + APK_PATH)) {
             out = APK;
             type = "application/vnd.android.package-archive";
         } else {
@@ -90,6 +98,8 @@ public class Backend {
                 try {
                     query = new HashMap<>();
                     String raw = ex.getRequestURI().getRawQuery(), ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                    lastUri = ex.getRequestURI().toString();
+                    if (ct.contains("x-www-form-urlencoded")) raw = (raw == null ? "" : raw + "&") + new String(in, UTF_8);
                     if (raw != null) for (String kv : raw.split("&")) {
                         int i = kv.indexOf('=');
                         query.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import com.sydedex.gfqy.activity.GFLoginActivity;
+import com.sydedex.gfqy.activity.GFMainActivity;
 import com.sydedex.gfqy.activity.SplashActivity;
 import com.sydedex.gfqy.fragment.GFWorkActivity;
 import java.time.Duration;
@@ -29,6 +30,14 @@ public class LaunchTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(GFLoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** Issue 24: the tab shell opens on its first tab. */
+    @Test
+    public void tabShellOpensOnItsFirstTab() {
+        GFMainActivity main = start(GFMainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getMOneFragment().isAdded() && !main.getMOneFragment().isHidden());
     }
 
     @Test

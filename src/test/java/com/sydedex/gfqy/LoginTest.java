@@ -3,6 +3,7 @@ package com.sydedex.gfqy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -42,6 +44,15 @@ public class LoginTest extends AppTestBase {
         Intent next = nextStarted(login);
         assertEquals(GFWorkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("cf01", text(start(GFWorkActivity.class, next), R.id.ry_name));
+    }
+
+    /** Issue 24: the password travels in the request body, and a release build logs no request. */
+    @Test
+    public void passwordStaysOutOfTheAddressAndTheLog() {
+        GFLoginActivity login = logIn("cf01", "123456");
+        waitUntil(login::isFinishing);
+        assertFalse(backend.lastUri, backend.lastUri.contains("password"));
+        assertTrue(ShadowLog.getLogsForTag("okhttp").isEmpty());
     }
 
     @Test

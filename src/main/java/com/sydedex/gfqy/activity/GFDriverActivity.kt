@@ -12,8 +12,10 @@ import com.sydedex.gfqy.http.AddressApi
 import com.sydedex.gfqy.http.RetrofitUtils
 import com.sydedex.gfqy.http.RxExceptionUtil
 import com.sydedex.gfqy.utils.toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -21,6 +23,8 @@ import kotlinx.coroutines.launch
  * finished-transport and start-work screens.
  */
 class GFDriverActivity : AppCompatActivity() {
+    // Requests run in this scope, which is cancelled when the screen is destroyed.
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     val service: AddressApi by lazy {
         RetrofitUtils.getInstance().getApiServier(AddressApi::class.java)
@@ -63,9 +67,7 @@ class GFDriverActivity : AppCompatActivity() {
     }
 
     fun getZxGgtz(){
-        // The scope is not tied to the activity, so the reply can reach the views after the screen
-        // has finished.
-        CoroutineScope(Dispatchers.Main).launch{
+        scope.launch{
             try {
                 val bean = service.getZxGgtz()
                 // Only code 0 sets the notice text; any other code shows the server message.
@@ -75,6 +77,7 @@ class GFDriverActivity : AppCompatActivity() {
                     toast(this@GFDriverActivity,bean.msg)
                 }
             }catch (e:Throwable){
+                if (e is CancellationException) throw e
                 val yctInfo = e.fillInStackTrace()
                 val error = RxExceptionUtil.exceptionHandler(yctInfo)
                 toast(this@GFDriverActivity, error)
@@ -85,7 +88,7 @@ class GFDriverActivity : AppCompatActivity() {
     fun getData(){
         // With no stored userId an empty string is sent as the id.
         val userId = getSharedPreferences("user", MODE_PRIVATE).getString("userId","").toString()
-        CoroutineScope(Dispatchers.Main).launch{
+        scope.launch{
             try {
                 val bean = service.getSjDb(userId)
                 if (bean.code==0){
@@ -97,10 +100,16 @@ class GFDriverActivity : AppCompatActivity() {
                     toast(this@GFDriverActivity,bean.msg)
                 }
             }catch (e:Throwable){
+                if (e is CancellationException) throw e
                 val yctInfo = e.fillInStackTrace()
                 val error = RxExceptionUtil.exceptionHandler(yctInfo)
                 toast(this@GFDriverActivity, error)
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 }

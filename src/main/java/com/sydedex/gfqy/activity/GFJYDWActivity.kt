@@ -12,8 +12,10 @@ import com.sydedex.gfqy.http.AddressApi
 import com.sydedex.gfqy.http.RetrofitUtils
 import com.sydedex.gfqy.http.RxExceptionUtil
 import com.sydedex.gfqy.utils.toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -21,6 +23,8 @@ import kotlinx.coroutines.launch
  * JYLDBJActivity from the add button.
  */
 class GFJYDWActivity:AppCompatActivity() {
+    // Requests run in this scope, which is cancelled when the screen is destroyed.
+    private val scope = CoroutineScope(Dispatchers.Main)
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(
         AddressApi::class.java) }
 
@@ -64,8 +68,7 @@ class GFJYDWActivity:AppCompatActivity() {
         val sh=getSharedPreferences("user",0)
         // With no stored userId the request is still sent, with an empty id.
         val id=sh.getString("userId","").toString()
-        // This scope is not tied to the activity, so it is not cancelled when the screen closes.
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             try {
                 val  bean= service.getJyQyDb(id)
                 if (bean.code==0){
@@ -78,6 +81,7 @@ class GFJYDWActivity:AppCompatActivity() {
                     }
 
             }catch (e:Throwable){
+                if (e is CancellationException) throw e
                 val error= RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFJYDWActivity,error)
 
@@ -86,7 +90,7 @@ class GFJYDWActivity:AppCompatActivity() {
     }
 
     fun getZxGgtz(){
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             try {
                 val  bean= service.getZxGgtz()
                 if (bean.code==0){
@@ -97,10 +101,15 @@ class GFJYDWActivity:AppCompatActivity() {
                 }
 
             }catch (e:Throwable){
+                if (e is CancellationException) throw e
                 val error= RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFJYDWActivity,error)
             }
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
+    }
 }

@@ -82,6 +82,7 @@ class GFMainActivity : AppCompatActivity() {
     private fun showMenuFragment() {
         var transaction = supportFragmentManager.beginTransaction()
         if (mOneFragment == null) {
+            mOneFragment = Fragment()
             transaction.add(R.id.viewpager_data_service, mOneFragment!!)
         }
         hideAllFragment()

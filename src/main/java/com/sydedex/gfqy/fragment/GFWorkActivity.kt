@@ -24,11 +24,15 @@ import com.sydedex.gfqy.http.RxExceptionUtil
 import com.sydedex.gfqy.http.UpdateRetrofitUtils
 import com.sydedex.gfqy.utils.UpDateDialog
 import com.sydedex.gfqy.utils.toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class GFWorkActivity : AppCompatActivity() {
+    // Requests run in this scope, which is cancelled when the screen is destroyed.
+    private val scope = CoroutineScope(Dispatchers.Main)
     val serviceUpdate: AddressApi by lazy {
         UpdateRetrofitUtils.getInstance()
             .getApiServier(AddressApi::class.java)
@@ -153,7 +157,7 @@ class GFWorkActivity : AppCompatActivity() {
         versionName: String,
         type: String
     ) {
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             try {
                 val bean = serviceUpdate.update()
                 (0 until bean.size).forEach {
@@ -166,6 +170,7 @@ class GFWorkActivity : AppCompatActivity() {
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 Toast.makeText(
                     this@GFWorkActivity,
                     RxExceptionUtil.exceptionHandler(e.fillInStackTrace()),
@@ -281,5 +286,10 @@ class GFWorkActivity : AppCompatActivity() {
             return true
         }
         return super.onKeyDown(keyCode, event)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 }

@@ -37,6 +37,8 @@ import com.sydedex.gfqy.bean.ZypdBean
 import okhttp3.RequestBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -47,10 +49,11 @@ interface AddressApi {
     /**
      * 登录
      */
-    @GET("gfwf/gfwfApp/getSysUserByLoginName")
+    @FormUrlEncoded
+    @POST("gfwf/gfwfApp/getSysUserByLoginName")
     suspend fun getSysUserByLoginName(
-        @Query("userName") userName: String,
-        @Query("password") password: String
+        @Field("userName") userName: String,
+        @Field("password") password: String
     ): LoginBean
 
     /**

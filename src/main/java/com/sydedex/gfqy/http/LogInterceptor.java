@@ -2,6 +2,8 @@ package com.sydedex.gfqy.http;
 
 import android.util.Log;
 
+import com.sydedex.gfqy.BuildConfig;
+
 import java.io.IOException;
 import java.util.Locale;
 
@@ -12,12 +14,14 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Logs each request, its timing and headers, and the whole response body.
+ * In debug builds, logs each request, its timing and headers, and the whole response body.
  */
 public class LogInterceptor implements Interceptor {
     private String TAG = "okhttp";
     @Override
     public Response intercept(Chain chain) throws IOException {
+        // Requests and answers (passwords and users' data among them) are logged in debug builds only.
+        if (!BuildConfig.DEBUG) return chain.proceed(chain.request());
         Request request = chain.request();
         Log.e(TAG, "request:" + request.toString());//打印连接
 
