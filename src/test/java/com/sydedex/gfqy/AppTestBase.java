@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static Backend backend;
+
+    /**
+     * A spinner choice reaches the screen once, as on a device: Robolectric's shadow would add a second call,
+     * whose reply can land after a later search.
+     */
+    @Before
+    public void realSpinner() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
+
+    @After
+    public void shadowSpinner() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
 
     @Before
     public void startBackend() {

@@ -33,6 +33,7 @@ import com.sydedex.gfqy.activity.GFYSEWMActivity;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: driver sj01 (role 226, person P1). */
@@ -176,5 +177,16 @@ public class DriverTest extends AppTestBase {
         assertEquals("109.49", u.getQueryParameter("slon"));
         assertEquals("宝塔区枣园路18号", u.getQueryParameter("dname"));
         assertNull(u.getQueryParameter("dlat"));
+    }
+
+    /** Issue 27: a failed start closes its loading dialog and keeps the list. */
+    @Test
+    public void failedStartClosesItsLoadingDialog() {
+        GFStartZYActivity list = startList();
+        backend.failing = "sjKszy";
+        row(list, R.id.rcy_ldgl_driver, "LD2024120105", R.id.ldtl, "开始运输").findViewById(R.id.ldtl).performClick();
+        waitUntil(() -> "服务器处理请求出错".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(list.isFinishing());
     }
 }

@@ -22,21 +22,12 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Issue 13: filter, search, refresh and load-more on the list screens, with lists longer than a page of 20. */
 public class ListPagingTest extends AppTestBase {
-    /** A spinner choice reaches the screen once, as on a device (Robolectric's shadow would add a second call). */
-    @Before
-    public void realSpinner() { System.setProperty("robolectric.useRealSpinnerSelection", "true"); }
-
-    @After
-    public void shadowSpinner() { System.clearProperty("robolectric.useRealSpinnerSelection"); }
-
     /** Adds n copies of a seed manifest (same owners and status, new ids) to the table. */
     private static void copies(String table, String key, String id, int n) {
         Map<String, Object> seed = row(table, key, id);
@@ -174,5 +165,21 @@ public class ListPagingTest extends AppTestBase {
             assertEquals("待办结", WastewaterListTest.cell(a, i, R.id.ld_type));
         }
         assertTrue("closed row left the 待办结 filter", !shown.contains(closed));
+    }
+
+    /** Issues 25 and 27: a failed load-more ends its indicator, and the next load-more asks for that page again. */
+    @Test
+    public void failedLoadMoreFinishesAndRetriesThePage() {
+        signIn("1", "cf01", "62,");
+        copies("ld", "ldid", "L01", 26);
+        GFCompanyLDGLActivity a = start(GFCompanyLDGLActivity.class);
+        rows(a, R.id.rcy_ldgl, 20);
+        backend.failing = "getLdList";
+        more(a, R.id.two_refreshLayout);
+        SmartRefreshLayout l = a.findViewById(R.id.two_refreshLayout);
+        waitUntil(() -> "服务器处理请求出错".equals(toast()) && l.getState() == RefreshState.None);
+        backend.failing = null;
+        more(a, R.id.two_refreshLayout);
+        rows(a, R.id.rcy_ldgl, 40);
     }
 }

@@ -66,8 +66,8 @@ class CFZCZLDGLActivity : AppCompatActivity() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 isRefresh = false
                 isLoadMore = true
-                // pageNum is increased before the request and is not lowered if the request fails,
-                // so the next load-more asks for the page after it.
+                // pageNum is increased before the request; loadFailed lowers it again if the
+                // request fails.
                 pageNum += 1
                 getData(type)
             }
@@ -138,7 +138,7 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                     userId, "1", status, pageNum.toString(), "20", view_tz_bg.text.toString()
                 )
                 // Only a code of 0 counts as success; any other code shows the server's message
-                // and leaves the list and the refresh or load-more indicator untouched.
+                // and leaves the list untouched.
                 if (bean.code == 0) {
                     // The old rows are cleared only after a refresh succeeds, so a failed refresh
                     // keeps the rows already on screen.
@@ -157,12 +157,22 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                     two_refreshLayout.setEnableLoadMore(bean.ldList.size >= 20)
                 } else {
                     toast(this@CFZCZLDGLActivity, bean.msg)
+                    loadFailed()
                 }
             } catch (e: Throwable) {
                 val exceptionToast = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@CFZCZLDGLActivity, exceptionToast)
+                loadFailed()
             }
         }
+    }
+
+    // A failed request ends the refresh or load-more indicator and gives back the page that
+    // load-more asked for, so the next load-more asks for it again.
+    fun loadFailed() {
+        two_refreshLayout.finishRefresh(false)
+        two_refreshLayout.finishLoadMore(false)
+        if (isLoadMore) pageNum -= 1
     }
 
     fun setSpinner() {
@@ -195,11 +205,12 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                     (position - 1).toString()
                 }
 
-                // The list is cleared without setting isRefresh, so the flags left by the last
-                // gesture decide whether the reply is appended or whether the refresh indicator is
-                // finished.
+                // A new filter replaces the list from page 1.
+                isRefresh = true
+                isLoadMore = false
                 pageNum = 1
                 dataList.clear()
+                queryJCAdapter.notifyDataSetChanged()
                 getData(type)
             }
 

@@ -60,9 +60,12 @@ class ComapnyLDBJActivity : AppCompatActivity() {
                 // Spinner position doubles as the status sent to the server, so the order of
                 // entries in the ldzt array matters. Position 0 becomes "0".
                 type = position.toString()
-                // The list is cleared here, but pageNum and the refresh flags are left as they
-                // were, so the next request reuses the current page number.
+                // A new filter replaces the list from page 1.
+                isRefresh = true
+                isLoadMore = false
+                pageNum = 1
                 dataList.clear()
+                queryJCAdapter.notifyDataSetChanged()
                 getData(type)
             }
 
@@ -114,9 +117,13 @@ class ComapnyLDBJActivity : AppCompatActivity() {
 
         })
 
-        // Search reruns the query with the current page and flags, so the results are appended
-        // unless a refresh was the last action.
-        search_txt.setOnClickListener { getData(type) }
+        // Search replaces the list with page 1 of the results.
+        search_txt.setOnClickListener {
+            isRefresh = true
+            isLoadMore = false
+            pageNum = 1
+            getData(type)
+        }
     }
 
     fun getData(status: String) {
@@ -147,19 +154,26 @@ class ComapnyLDBJActivity : AppCompatActivity() {
                     queryJCAdapter.notifyDataSetChanged()
 
                     // fewer rows than the page size means the last page was reached
-                    if (request.rows.size < 20) {
-                        // Nothing in this class turns load-more back on, so it stays off even
-                        // after a later refresh returns a full page.
-                        one_refreshLayout.setEnableLoadMore(false)
-                    }
+                    // and a full page turns load-more back on
+                    one_refreshLayout.setEnableLoadMore(request.rows.size >= 20)
                 } else {
                     toast(this@ComapnyLDBJActivity, request.msg)
+                    loadFailed()
                 }
             }.onFailure { e ->
                 val errorMsg = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@ComapnyLDBJActivity, errorMsg)
+                loadFailed()
             }
         }
 
+    }
+
+    // A failed request ends the refresh or load-more indicator and gives back the page that
+    // load-more asked for, so the next load-more asks for it again.
+    fun loadFailed() {
+        one_refreshLayout.finishRefresh(false)
+        one_refreshLayout.finishLoadMore(false)
+        if (isLoadMore) pageNum -= 1
     }
 }

@@ -152,15 +152,24 @@ class GFCompanyLDGLActivity : AppCompatActivity() {
                         this@GFCompanyLDGLActivity,
                         bean.msg
                     )
+                    loadFailed()
                 }
 
             } catch (t: Throwable) {
-                // Any failure, including network and parsing errors, ends in a toast; the refresh
-                // or load-more indicator is not finished on this path.
+                // Any failure, including network and parsing errors, ends in a toast.
                 val tip = RxExceptionUtil.exceptionHandler(t.fillInStackTrace())
                 toast(this@GFCompanyLDGLActivity, tip)
+                loadFailed()
             }
         }
+    }
+
+    // A failed request ends the refresh or load-more indicator and gives back the page that
+    // load-more asked for, so the next load-more asks for it again.
+    fun loadFailed() {
+        findViewById<SmartRefreshLayout>(R.id.two_refreshLayout).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.two_refreshLayout).finishLoadMore(false)
+        if (isLoadMore) pageNum -= 1
     }
 
 
@@ -188,8 +197,11 @@ class GFCompanyLDGLActivity : AppCompatActivity() {
                 } else {
                     "$position"
                 }
+                isRefresh = true
+                isLoadMore = false
                 pageNum = 1
                 dataList.clear()
+                queryJCAdapter.notifyDataSetChanged()
                 getData(type)
             }
 

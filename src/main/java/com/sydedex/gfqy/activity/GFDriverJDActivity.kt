@@ -87,9 +87,11 @@ class GFDriverJDActivity : AppCompatActivity() {
                     refresh.setEnableLoadMore(bean.ldList.size >= 20)
                 } else {
                     toast(this@GFDriverJDActivity, bean.msg)
+                    if (pageNum > 1) pageNum -= 1
                 }
             } catch (e: Throwable) {
                 toast(this@GFDriverJDActivity, RxExceptionUtil.exceptionHandler(e.fillInStackTrace()))
+                if (pageNum > 1) pageNum -= 1
             }
             refresh.finishRefresh()
             refresh.finishLoadMore()

@@ -127,13 +127,23 @@ class GFFinishYSActivity : AppCompatActivity() {
                     )
                 } else {
                     toast(this@GFFinishYSActivity, bean.msg)
+                    loadFailed()
                 }
             } catch (e: Throwable) {
                 val exceptionHandler = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFFinishYSActivity, exceptionHandler)
+                loadFailed()
             }
         }
 
+    }
+
+    // A failed request ends the refresh or load-more indicator and gives back the page that
+    // load-more asked for, so the next load-more asks for it again.
+    fun loadFailed() {
+        findViewById<SmartRefreshLayout>(R.id.three_refreshLayout).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.three_refreshLayout).finishLoadMore(false)
+        if (isLoadMore) pageNum -= 1
     }
 
     fun setSpinner() {
@@ -163,9 +173,12 @@ class GFFinishYSActivity : AppCompatActivity() {
                     } else {
                         position.toString()
                     }
+                    isRefresh = true
+                    isLoadMore = false
                     pageNum = 1
                     dataList.clear()
                     glList.clear()
+                    queryJCAdapter.notifyDataSetChanged()
                     getData(type)
 
                 }

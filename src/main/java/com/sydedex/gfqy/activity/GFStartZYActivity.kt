@@ -45,7 +45,7 @@ class GFStartZYActivity : AppCompatActivity() {
 
     /**
      * Coordinates stay empty strings until the one-shot fix arrives; navigation reads them as
-     * numbers.
+     * numbers, an empty one as 0.
      */
     var locationSingleListener: AMapLocationListener =
         AMapLocationListener { location ->
@@ -139,8 +139,11 @@ class GFStartZYActivity : AppCompatActivity() {
                     type = position.toString()
                 }
                 // Changing the filter empties the list and starts again at page 1.
+                isRefresh = true
+                isLoadMore = false
                 pageNum = 1
                 dataList.clear()
+                queryJCAdapter.notifyDataSetChanged()
                 getData(type)
             }
 
@@ -166,8 +169,9 @@ class GFStartZYActivity : AppCompatActivity() {
         queryJCAdapter.setOnDzClickListener(object : GFDriverLDAdapter.OnDzClickListener {
             override fun onclickDz(i: Int) {
                 if (OpenMapUtils.isGdMapInstalled()){
+                    // Before the first location fix the start (0,0) is left to AMap.
                     OpenMapUtils.openGaoDeNavi(
-                        this@GFStartZYActivity, lat.toDouble(), lon.toDouble(),null,0.0,0.0, dataList[i].ckdz
+                        this@GFStartZYActivity, lat.toDoubleOrNull() ?: 0.0, lon.toDoubleOrNull() ?: 0.0,null,0.0,0.0, dataList[i].ckdz
                     )
                 }else{
                     toast(this@GFStartZYActivity, "尚未安装高德地图")
@@ -209,14 +213,24 @@ class GFStartZYActivity : AppCompatActivity() {
                     )
                 } else {
                     toast(this@GFStartZYActivity, bean.msg)
+                    loadFailed()
                 }
             }.onFailure {
                 // Any exception from the request or the views is turned into a readable message
                 // and shown as a toast.
                 val exception = RxExceptionUtil.exceptionHandler(it.fillInStackTrace())
                 toast(this@GFStartZYActivity, exception)
+                loadFailed()
             }
         }
+    }
+
+    // A failed request ends the refresh or load-more indicator and gives back the page that
+    // load-more asked for, so the next load-more asks for it again.
+    fun loadFailed() {
+        findViewById<SmartRefreshLayout>(R.id.four_refreshLayout).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.four_refreshLayout).finishLoadMore(false)
+        if (isLoadMore) pageNum -= 1
     }
 
     /**
@@ -228,9 +242,9 @@ class GFStartZYActivity : AppCompatActivity() {
 
     fun sjKszy(id:String) {
         CoroutineScope(Dispatchers.Main).launch {
+            val loadingDialog = WeiboDialogUtils.createLoadingDialog(this@GFStartZYActivity, "")
             runCatching {
                 // The dialog is shown before the request and closed on both code branches.
-                val loadingDialog = WeiboDialogUtils.createLoadingDialog(this@GFStartZYActivity, "")
                 val bean = service.sjKszy(id)
                 if (bean.code == 0) {
                     WeiboDialogUtils.closeDialog(loadingDialog)
@@ -241,6 +255,7 @@ class GFStartZYActivity : AppCompatActivity() {
                     toast(this@GFStartZYActivity, bean.msg)
                 }
             }.onFailure {
+                WeiboDialogUtils.closeDialog(loadingDialog)
                 val exception = RxExceptionUtil.exceptionHandler(it.fillInStackTrace())
                 toast(this@GFStartZYActivity, exception)
             }

@@ -75,10 +75,12 @@ class JYLDBJActivity : AppCompatActivity() {
                 }else{
                     type = position.toString()
                 }
-                // The list is cleared before loading because a plain query is neither refresh nor
-                // load-more and would otherwise append.
+                // A new filter replaces the list from page 1.
+                isRefresh = true
+                isLoadMore = false
                 pageNum = 1
                 dataList.clear()
+                queryJCAdapter.notifyDataSetChanged()
                 getData(type)
             }
 
@@ -96,8 +98,8 @@ class JYLDBJActivity : AppCompatActivity() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 isRefresh = false
                 isLoadMore = true
-                // The page number is raised before the request; if that request fails, the next
-                // load-more asks for the page after it.
+                // The page number is raised before the request; loadFailed lowers it again if
+                // that request fails.
                 pageNum += 1
                 getData(type)
             }
@@ -176,11 +178,21 @@ class JYLDBJActivity : AppCompatActivity() {
                     findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).setEnableLoadMore(table.rows.size >= 20)
                 }else{
                     this@JYLDBJActivity.toast(table.msg)
+                    loadFailed()
                 }
             }.onFailure {
 
                 this@JYLDBJActivity.toast(RxExceptionUtil.exceptionHandler(it.fillInStackTrace()))
+                loadFailed()
             }
         }
+    }
+
+    // A failed request ends the refresh or load-more indicator and gives back the page that
+    // load-more asked for, so the next load-more asks for it again.
+    fun loadFailed() {
+        findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishLoadMore(false)
+        if (isLoadMore) pageNum -= 1
     }
 }

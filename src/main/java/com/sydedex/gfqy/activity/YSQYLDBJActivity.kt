@@ -145,9 +145,8 @@ class YSQYLDBJActivity : AppCompatActivity() {
                          dataList.clear()
                          findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishRefresh()
                      }
-                    // Both flags are checked independently, so the refresh or load-more spinner is
-                    // finished only on success; on a non-zero code or an exception it is left to
-                    // the layout.
+                    // Both flags are checked independently; on a non-zero code or an exception
+                    // loadFailed finishes the refresh or load-more spinner.
                     if (isLoadMore==true){
                         findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishLoadMore()
                     }
@@ -162,15 +161,25 @@ class YSQYLDBJActivity : AppCompatActivity() {
                     )
                 }  else{
                     toast(this@YSQYLDBJActivity, bean.msg)
+                    loadFailed()
                 }
 
             } catch (e: Throwable) {
                 // Any failure, including network errors, is turned into a message by the shared
-                // handler and only shown as a toast.
+                // handler and shown as a toast.
                 var msg = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@YSQYLDBJActivity, msg)
+                loadFailed()
             }
         }
+    }
+
+    // A failed request ends the refresh or load-more indicator and gives back the page that
+    // load-more asked for, so the next load-more asks for it again.
+    fun loadFailed() {
+        findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishLoadMore(false)
+        if (isLoadMore) pageNum -= 1
     }
 
 
@@ -197,8 +206,11 @@ class YSQYLDBJActivity : AppCompatActivity() {
                 }
                 // The visible rows are dropped before the filtered request so rows from the old
                 // filter are not mixed in.
+                isRefresh = true
+                isLoadMore = false
                 pageNum = 1
                 dataList.clear()
+                queryJCAdapter.notifyDataSetChanged()
                 getData(type)
             }
 

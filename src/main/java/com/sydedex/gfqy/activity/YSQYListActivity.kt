@@ -174,14 +174,24 @@ class YSQYListActivity : AppCompatActivity() {
                     )
                 } else {
                     toast(this@YSQYListActivity, bean.msg)
+                    loadFailed()
                 }
             } catch (e: Throwable) {
                 // Every failure, from the network or from parsing, is turned into a message and
                 // shown as a toast, so the screen keeps running.
                 val message = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@YSQYListActivity, message)
+                loadFailed()
             }
         }
+    }
+
+    // A failed request ends the refresh or load-more indicator and gives back the page that
+    // load-more asked for, so the next load-more asks for it again.
+    fun loadFailed() {
+        findViewById<SmartRefreshLayout>(R.id.server_refreshLayout).finishRefresh(false)
+        findViewById<SmartRefreshLayout>(R.id.server_refreshLayout).finishLoadMore(false)
+        if (isLoadMore) pageNum -= 1
     }
 
 
@@ -219,8 +229,11 @@ class YSQYListActivity : AppCompatActivity() {
                         // This covers only positions 1 to 3, so position 2 sends "1".
                         type = (position-1).toString()
                     }
+                    isRefresh = true
+                    isLoadMore = false
                     pageNum = 1
                     dataList.clear()
+                    queryJCAdapter.notifyDataSetChanged()
                     getData(type)
                 }
             }
