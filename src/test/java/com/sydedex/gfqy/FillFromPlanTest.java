@@ -1,6 +1,7 @@
 package com.sydedex.gfqy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,5 +262,23 @@ public class FillFromPlanTest extends AppTestBase {
                 new Intent(context(), GFChooseCCRKActivity.class).putExtra("fwbh", "FW001").putExtra("jhl", 40.0));
         waitUntil(() -> stock.getDataList().size() == 3);
         assertEquals("批次：" + z.get("rkpc"), tv(item(stock, R.id.rcy_tyal, 2), R.id.txt_pc));
+    }
+
+    /** Issue 26: a batch must be chosen, text that is no number is refused, the amount meets the chosen batch's stock. */
+    @Test
+    public void stockChoiceChecksTheChosenBatch() {
+        GFChooseCCRKActivity stock = start(GFChooseCCRKActivity.class,
+                new Intent(context(), GFChooseCCRKActivity.class).putExtra("fwbh", "FW001").putExtra("jhl", 40.0));
+        waitUntil(() -> stock.getDataList().size() == 2);
+        amount(stock, ".");
+        assertEquals("请输入移出量", ShadowToast.getTextOfLatestToast());
+        amount(stock, "12"); // typed into batch 1 (15 t in stock)
+        assertEquals("请选择贮存批次", ShadowToast.getTextOfLatestToast());
+        item(stock, R.id.rcy_tyal, 0).performClick();
+        assertEquals("12", tv(item(stock, R.id.rcy_tyal, 0), R.id.ycl_num));
+        item(stock, R.id.rcy_tyal, 1).performClick(); // batch 2 has 10 t
+        click(stock, R.id.zc_xzwb);
+        assertEquals("移出量不能大于库存量", ShadowToast.getTextOfLatestToast());
+        assertFalse(stock.isFinishing());
     }
 }

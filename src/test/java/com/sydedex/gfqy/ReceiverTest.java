@@ -220,4 +220,23 @@ public class ReceiverTest extends AppTestBase {
         assertFalse(bj2.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** Issue 26: with no facilities loaded the picker chooses nothing; a failed close-out closes its loading dialog. */
+    @Test
+    public void failedRequestsLeaveTheFormUsable() {
+        backend.failing = "getJyqyGlssList";
+        GFLDBJActivity bj = open("LD2024120109", "待办结");
+        waitUntil(() -> "服务器处理请求出错".equals(toast()));
+        click(bj, R.id.czss_content);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals("", text(bj, R.id.czss_content));
+
+        backend.failing = "jyqyLdBj";
+        GFLDBJActivity bj2 = open("LD2024120110", "待办结");
+        fill(bj2, 3, 4, 5, 0, 1, "2");
+        ShadowToast.reset();
+        click(bj2, R.id.bj_sa);
+        waitUntil(() -> "服务器处理请求出错".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

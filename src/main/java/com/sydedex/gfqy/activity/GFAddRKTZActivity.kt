@@ -195,8 +195,8 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
         val sp = getSharedPreferences("user", Context.MODE_PRIVATE)
         val userId = sp.getString("userId", "").toString()
         CoroutineScope(Dispatchers.Main).launch {
+            val dialog = WeiboDialogUtils.createLoadingDialog(this@GFAddRKTZActivity, "")
             try {
-                val dialog = WeiboDialogUtils.createLoadingDialog(this@GFAddRKTZActivity, "")
                 val wfcsgkbh = mData.wfcsgkbh
                 // The fields are read again here rather than reusing the validated values. They
                 // are mapped to the bean's names: rkl→dlr, csl→drzz, zckw→rkkw, bzgs→qhl,
@@ -230,6 +230,7 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
                     toast(this@GFAddRKTZActivity,obj.msg)
                 }
             }catch (e:Throwable){
+                WeiboDialogUtils.closeDialog(dialog)
                 toast(this@GFAddRKTZActivity, RxExceptionUtil.exceptionHandler(e.fillInStackTrace()))
             }
         }
@@ -255,7 +256,8 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
                 tvFinish.setOnClickListener {
                     // returnData fires the OnOptionsSelectListener with the current wheel
                     // position; dismiss alone would discard the choice.
-                    pvCustomOptions.returnData()
+                    // An empty list (not loaded yet, or none) has nothing to choose.
+                    if (zcssName.isNotEmpty()) pvCustomOptions.returnData()
                     pvCustomOptions.dismiss()
                 }
                 tvCancel.setOnClickListener { pvCustomOptions.dismiss() }

@@ -55,13 +55,17 @@ class GFChooseCCRKActivity : AppCompatActivity() {
         })
         findViewById<TextView>(R.id.zc_xzwb).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (ycl.equals("")) {
+                // Empty text or text that is not a number, such as "." alone, is no amount.
+                if (ycl.toDoubleOrNull() == null) {
                     toast(this@GFChooseCCRKActivity, "请输入移出量")
                     return
                 }
-                // kcl is 0.0 until a ycl is typed in some row, and then it holds the kcl of the
-                // last row typed in, not of the selected row.
-                if (ycl.toDouble() > kcl) {
+                if (!::into.isInitialized) {
+                    toast(this@GFChooseCCRKActivity, "请选择贮存批次")
+                    return
+                }
+                // The amount is checked against the stock of the selected row.
+                if (ycl.toDouble() > into.kcl) {
                     toast(this@GFChooseCCRKActivity, "移出量不能大于库存量")
                     return
                 }
@@ -72,8 +76,6 @@ class GFChooseCCRKActivity : AppCompatActivity() {
                 }
 
                 val bundle = Bundle()
-                // into is lateinit. If no row was clicked, reading it here throws
-                // UninitializedPropertyAccessException.
                 bundle.putSerializable("bean", into)
                 val intent = Intent()
                 intent.putExtra("sl", ycl)

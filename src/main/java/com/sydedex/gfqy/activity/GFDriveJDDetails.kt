@@ -148,10 +148,10 @@ class GFDriveJDDetails : AppCompatActivity() {
             "userId", ""
         ).toString()
         CoroutineScope(Dispatchers.Main).launch {
+            val dialog = WeiboDialogUtils.createLoadingDialog(this@GFDriveJDDetails, "")
             try {
                 // The dialog is closed in both result branches before moving on or showing the
                 // message.
-                val dialog = WeiboDialogUtils.createLoadingDialog(this@GFDriveJDDetails, "")
                 // Sends the ids chosen in the three pickers, matched to the selections the checks
                 // above required.
                 val bean = service.saveyssjjd(userId, data.ldid, cphId, yyyId, driveId)
@@ -166,6 +166,7 @@ class GFDriveJDDetails : AppCompatActivity() {
                     toast(this@GFDriveJDDetails, bean.msg)
                 }
             } catch (e: Throwable) {
+                WeiboDialogUtils.closeDialog(dialog)
                 val rxException = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFDriveJDDetails, rxException)
             }
@@ -189,7 +190,8 @@ class GFDriveJDDetails : AppCompatActivity() {
             tvFinish.setOnClickListener {
                 // returnData passes the current wheel position to the select callback above, which
                 // sets the label and id.
-                pvCustomOptions.returnData()
+                // An empty list (not loaded yet, or none) has nothing to choose.
+                if (cardItem.isNotEmpty()) pvCustomOptions.returnData()
                 pvCustomOptions.dismiss()
             }
             tvCancel.setOnClickListener {
@@ -215,7 +217,7 @@ class GFDriveJDDetails : AppCompatActivity() {
             val tvFinish = v.findViewById<TextView>(R.id.tv_finish)
             val tvCancel = v.findViewById<TextView>(R.id.tx_qx)
             tvFinish.setOnClickListener {
-                clPvCustomOptions.returnData()
+                if (cardCphItem.isNotEmpty()) clPvCustomOptions.returnData()
                 clPvCustomOptions.dismiss()
             }
             tvCancel.setOnClickListener {
@@ -241,7 +243,7 @@ class GFDriveJDDetails : AppCompatActivity() {
             val tvFinish = v.findViewById<TextView>(R.id.tv_finish)
             val tvCancel = v.findViewById<TextView>(R.id.tx_qx)
             tvFinish.setOnClickListener {
-                driveCustomOptions.returnData()
+                if (cardDriveItem.isNotEmpty()) driveCustomOptions.returnData()
                 driveCustomOptions.dismiss()
             }
             tvCancel.setOnClickListener {

@@ -88,10 +88,9 @@ class GFEditFWinfoActivity : AppCompatActivity() {
 
         }
         ysdw_content.setOnClickListener {
-            // pvCustomOptions is lateinit and is only assigned once getListData's request
-            // succeeds, so tapping here before then, or after a failed load, throws
-            // UninitializedPropertyAccessException.
-            pvCustomOptions.show()
+            // pvCustomOptions is only assigned once getListData's request succeeds, so before
+            // then, or after a failed load, there is no picker to show.
+            if (::pvCustomOptions.isInitialized) pvCustomOptions.show()
         }
         var spinner: Spinner = findViewById(R.id.sp_xz);
         spinner.setOnItemSelectedListener(object :AdapterView.OnItemSelectedListener{
@@ -230,11 +229,11 @@ class GFEditFWinfoActivity : AppCompatActivity() {
             return
         }
 
-        // The loading dialog is closed only on the success and error-code branches; if ldtlSave
-        // throws, the catch shows the toast but the dialog stays open.
+        // The loading dialog is closed on the success and error-code branches, and by the catch
+        // when ldtlSave throws.
         CoroutineScope(Dispatchers.Main).launch {
+            val dialog = WeiboDialogUtils.createLoadingDialog(this@GFEditFWinfoActivity, "")
             try {
-                val dialog = WeiboDialogUtils.createLoadingDialog(this@GFEditFWinfoActivity, "")
                 val result =
                     service.ldtlSave(
                         fwbh.zyjhbh,
@@ -264,6 +263,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
                     toast(this@GFEditFWinfoActivity,result.msg)
                 }
             } catch (e: Throwable) {
+                WeiboDialogUtils.closeDialog(dialog)
                 val string = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFEditFWinfoActivity,string)
             }
@@ -317,7 +317,8 @@ class GFEditFWinfoActivity : AppCompatActivity() {
                             // With a custom layout the picker's own confirm button is gone;
                             // returnData() is what fires onOptionsSelect, so it must run before
                             // dismiss() or the selection is lost.
-                            pvCustomOptions.returnData()
+                            // An empty list (not loaded yet, or none) has nothing to choose.
+                            if (ysdwList.isNotEmpty()) pvCustomOptions.returnData()
                             pvCustomOptions.dismiss()
                         })
                         ivCancel.setOnClickListener(View.OnClickListener {

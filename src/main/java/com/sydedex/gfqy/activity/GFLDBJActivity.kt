@@ -382,8 +382,8 @@ class GFLDBJActivity : AppCompatActivity() {
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
+            val dialog = createLoadingDialog(this@GFLDBJActivity, "")
             try {
-                val dialog = createLoadingDialog(this@GFLDBJActivity, "")
                 // The argument order must match the CompanyBJBean constructor. id and ssType come
                 // from the facility picker.
                 val body = CompanyBJBean(
@@ -410,6 +410,7 @@ class GFLDBJActivity : AppCompatActivity() {
                     this@GFLDBJActivity.toast(res.msg)
                 }
             } catch (e: Throwable) {
+                closeDialog(dialog)
                 this@GFLDBJActivity.toast(RxExceptionUtil.exceptionHandler(e.fillInStackTrace()))
             }
         }
@@ -437,7 +438,8 @@ class GFLDBJActivity : AppCompatActivity() {
                         // returnData runs the OnOptionsSelectListener above. That listener fills
                         // czss_content, id, ssType and txt_lyczfs together, so the checks in
                         // getData on those texts also imply id and ssType were set.
-                        pvczCustomOptions.returnData()
+                        // An empty list (not loaded yet, or none) has nothing to choose.
+                        if (mCzList.isNotEmpty()) pvczCustomOptions.returnData()
                         pvczCustomOptions.dismiss()
                     }
                     txQx.setOnClickListener { pvczCustomOptions.dismiss() }

@@ -246,10 +246,10 @@ class GFZYCKActivity : AppCompatActivity() {
         // If no userId is stored, an empty string is sent.
         val userId = "${sharedPre.getString("userId", "")}"
         CoroutineScope(Dispatchers.Main).launch {
+            val bar_dialog = WeiboDialogUtils.createLoadingDialog(this@GFZYCKActivity, "")
             try {
                 // The loading dialog is closed on both server-response branches before the next UI
                 // step.
-                val bar_dialog = WeiboDialogUtils.createLoadingDialog(this@GFZYCKActivity, "")
                 val params : MutableMap<String, RequestBody> = HashMap()
                 // Retrofit builds each part's Content-Disposition from the map key. Each key
                 // closes the name quote early, so all three parts are sent under the field name
@@ -278,6 +278,7 @@ class GFZYCKActivity : AppCompatActivity() {
                     toast(this@GFZYCKActivity,bean.msg)
                 }
             } catch (e: Throwable) {
+                WeiboDialogUtils.closeDialog(bar_dialog)
                 val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFZYCKActivity,error)
             }

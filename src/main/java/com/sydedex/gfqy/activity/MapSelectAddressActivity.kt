@@ -215,9 +215,9 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
                             rcy_search.visibility = View.GONE
                         }
                         (0 until size).forEach {
-                            // Null tips are skipped, so a list position can differ from the tip's
-                            // index.
-                            if (p0.get(it) != null) {
+                            // Null tips and tips without a location are skipped, so a list
+                            // position can differ from the tip's index.
+                            if (p0.get(it) != null && p0.get(it).point != null) {
                                 val addressBean = AddressBean(
                                     p0.get(it).name,
                                     p0.get(it).district,
@@ -265,9 +265,11 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
     }
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-        val fetchee = result!!.regeocodeAddress.formatAddress
+        // A failed search (no address, or a code other than 1000) offers nothing to choose.
+        val fetchee = result?.regeocodeAddress?.formatAddress
+        if (rCode != 1000 || fetchee == null) return
 //        去掉地址开头的9个字符
-        val currentAddress = fetchee.substring(9)
+        val currentAddress = if (fetchee.length > 9) fetchee.substring(9) else fetchee
         showDialog(currentAddress)
         exitCustomOptions.show()
     }
@@ -326,12 +328,12 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         val map = Intent()
         map.putExtra(
             "dw", ""
         )
         setResult(1, map)
+        super.onBackPressed()
         finish()
     }
 

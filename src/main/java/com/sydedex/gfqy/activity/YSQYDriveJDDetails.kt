@@ -189,10 +189,10 @@ class YSQYDriveJDDetails : AppCompatActivity() {
         val userId = preferences.getString("userId", "").toString()
 
         CoroutineScope(Dispatchers.Main).launch {
+            //开启加载框
+            val dialog = WeiboDialogUtils.createLoadingDialog(this@YSQYDriveJDDetails, "")
             try {
 
-                //开启加载框
-                val dialog = WeiboDialogUtils.createLoadingDialog(this@YSQYDriveJDDetails, "")
                 // The argument order is user, waybill ldid, car id, escort id, driver id. The
                 // local "data" shadows the field, so the field is reached through the activity.
                 val data = service.saveyssjjd(userId, this@YSQYDriveJDDetails.data.ldid, cphId, yyyId,driveId)
@@ -207,6 +207,7 @@ class YSQYDriveJDDetails : AppCompatActivity() {
                     toast(this@YSQYDriveJDDetails, data.msg)
                 }
             } catch (ex: Throwable) {
+                WeiboDialogUtils.closeDialog(dialog)
                 // Any failure, including a network error, is turned into a message and shown as a
                 // toast.
                 val error = RxExceptionUtil.exceptionHandler(ex.fillInStackTrace())

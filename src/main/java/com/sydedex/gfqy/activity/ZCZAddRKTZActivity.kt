@@ -22,11 +22,15 @@ import com.sydedex.gfqy.http.AddressApi
 import com.sydedex.gfqy.http.RetrofitUtils
 import com.sydedex.gfqy.http.RxExceptionUtil
 import com.sydedex.gfqy.utils.toast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class ZCZAddRKTZActivity : AppCompatActivity() {
+    // Requests run in this scope, which is cancelled when the screen is destroyed.
+    private val scope = CoroutineScope(Dispatchers.Main)
 
     val mXsdNameList = ArrayList<XsdData>()
     var ssdBack:ArrayList<SsdData> = ArrayList()
@@ -131,9 +135,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
     fun getSsd_2() {
         val userId =
             getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "").toString()
-        // This scope is not tied to the activity's lifecycle, so the request may finish after the
-        // screen is closed.
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             try {
                 val mData = service.getWszczDw(userId,"1","","")
                 if (mData.code == 0) {
@@ -146,6 +148,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
                     this@ZCZAddRKTZActivity.toast(mData.msg)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Any failure, including a network error, is turned into a message by
                 // RxExceptionUtil and shown as a toast instead of crashing.
                 val s = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
@@ -158,7 +161,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
     fun getXsd_2() {
         val userId =
             getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "").toString()
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             try {
                 val mData = service.getXszczDw(userId, "2", "")
                 if (mData.code == 0) {
@@ -172,6 +175,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
                     this@ZCZAddRKTZActivity.toast(mData.msg)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 val s = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 this@ZCZAddRKTZActivity.toast(s)
             }
@@ -183,7 +187,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
     fun saveData() {
         val userId =
             getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "").toString()
-        CoroutineScope(Dispatchers.Main).launch {
+        scope.launch {
             try {
                 // The amount is always sent with the unit "吨", whatever the user typed.
                 val wAddData = AddWszyld(
@@ -201,6 +205,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
                     this@ZCZAddRKTZActivity.toast(mData.msg)
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 val s = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 this@ZCZAddRKTZActivity.toast(s)
             }
@@ -242,12 +247,11 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
             // getStringExtra returns null when no result or no "name" extra is set, and toString()
             // turns that into the text "null"; the check keeps that text off the field.
             val s = data?.getStringExtra("name").toString()
+            // The id is taken with the name, so a cancelled pick keeps the earlier unit.
             if (s != "null") {
                 findViewById<TextView>(R.id.txt_ysdw).text = s
+                ysId = data?.getStringExtra("id").toString()
             }
-            // Unlike the name, the id is not checked, so a cancelled pick stores the text "null"
-            // in ysId, which saveData sends as the transport unit id.
-            ysId = data?.getStringExtra("id").toString()
         }else if (requestCode == 220) {
             if (data == null) {
                 // A null intent means the picker returned nothing, so the earlier selection and
@@ -308,5 +312,10 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
                 zydId = data.zyqid
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 }

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydedex.gfqy.R;
 import com.sydedex.gfqy.bean.ZCListData;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for choosing ZCListData rows. Each row has a checkbox toggled by tapping the row and an
@@ -33,6 +35,8 @@ public class GFChooseCCRAdapter extends RecyclerView.Adapter<GFChooseCCRAdapter.
      * the value.
      */
     public int selectedPosition = -5;
+    /** The amount typed into each row, by position. */
+    private final Map<Integer, String> typed = new HashMap<>();
 
 
     public GFChooseCCRAdapter(Context context) {
@@ -75,12 +79,11 @@ public class GFChooseCCRAdapter extends RecyclerView.Adapter<GFChooseCCRAdapter.
             holder.rkl_num.setText(yczcData.getRkl() + "");
             holder.kcl_num.setText(yczcData.getKcl() + "");
             holder.ckl_num.setText(yczcData.getCsl() + "");
-            // The amount field is cleared on every bind, so typed values are not restored when a
-            // row is rebound.
-            holder.ycl_num.setText("");
-            // The checked state comes from the model. The background, however, is only changed on
-            // click, so a recycled row can show a background that does not match its checkbox.
+            // The amount typed into this row is shown again when the row is rebound.
+            holder.ycl_num.setText(typed.containsKey(position) ? typed.get(position) : "");
+            // The checked state and the background both come from the model.
             holder.cb_view.setChecked(yczcData.isCheck());
+            holder.itemView.setBackgroundResource(yczcData.isCheck() ? R.drawable.gf_shape_line_blue : R.drawable.gf_dialog_bg_white);
             // The tag records the current position. The click handler reads it back to update the
             // model row this view shows now.
             holder.itemView.setTag(position);
@@ -123,8 +126,9 @@ public class GFChooseCCRAdapter extends RecyclerView.Adapter<GFChooseCCRAdapter.
                 public void afterTextChanged(Editable s) {
                     // A change is reported only when this watcher's position matches the view's
                     // current tag and the field has focus. That filters out stale watchers and
-                    // changes made by code, such as the setText("") on bind.
+                    // changes made by code, such as the setText on bind.
                     if ((Integer) holder.ycl_num.getTag() == position && holder.ycl_num.hasFocus()) {
+                        typed.put(position, s.toString());
                         if (onPriceFillListener != null) {
                             onPriceFillListener.onPriceFill(position, s.toString());
                         }
