@@ -151,6 +151,28 @@ public class CarrierDispatchTest extends AppTestBase {
         assertFalse(d.isFinishing());
     }
 
+    /** Issue 28: a row tapped before a search that shortens the list is let go, so confirming asks for a row again. */
+    @Test
+    public void searchLetsGoOfTheTappedRow() throws Exception {
+        YSQYLDBJActivity list = start(YSQYLDBJActivity.class);
+        waitItem(list, R.id.company_rcy_ldgl, R.id.company_jhbh_num, "LD2024120101").findViewById(R.id.ldtl).performClick();
+        YSQYDriveJDDetails d = start(YSQYDriveJDDetails.class, nextStarted(list));
+        SelectSjInfoActivity s = start(SelectSjInfoActivity.class, new Intent(context(), SelectSjInfoActivity.class).putExtra("id", "W01"));
+        Activity[] callers = {d, d, d, s, s};
+        int[] views = {R.id.spinner_time, R.id.yscl_click, R.id.yssj_click, R.id.select_sj, R.id.select_cl};
+        String[] keys = {"赵", "B5678", "李", "李", "B5678"}, noRow = {"选择押运员", "选择运输车辆", "选择车辆司机", "选择车辆", "选择车辆"};
+        for (int i = 0; i < 5; i++) {
+            Activity p = openPicker(callers[i], views[i]);
+            item(p, R.id.rcy_ssd, 1).performClick();
+            ((EditText) p.findViewById(R.id.hbsc_edt)).setText(keys[i]);
+            click(p, R.id.ssd_search_click);
+            waitUntil(() -> count(p, R.id.rcy_ssd) == 1 && item(p, R.id.rcy_ssd, 0) != null);
+            click(p, R.id.qr_select);
+            assertEquals(noRow[i], toast());
+            assertFalse(p.isFinishing());
+        }
+    }
+
     @Test
     public void dispatchesWastewaterManifest() throws Exception {
         YSQYActivity hub = start(YSQYActivity.class);

@@ -79,8 +79,7 @@ class SelectCarInfoActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             val returnIntent = Intent()
-            // mPosition is not reset when the list reloads, so after a new search it can point at
-            // a different car or past the end of the list.
+            // A reloaded list resets mPosition, so it always points at a row of the list shown.
             returnIntent.putExtra("bundle", dataList[mPosition])
             setResult(22, returnIntent)
             finish()
@@ -88,13 +87,14 @@ class SelectCarInfoActivity : AppCompatActivity() {
     }
 
     fun getXsd(sjkey: String, clkey: String, yyykey: String) {
-        // The list is emptied at once, before the request finishes, and the adapter holds this
-        // same list, so rows can disappear before the next redraw.
-        dataList.clear()
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val getInfo = service.yssjjd(yscorpid, sjkey, clkey, yyykey)
                 if (getInfo.code == 0) {
+                    // The reply replaces the list, and a row chosen in the old list is let go.
+                    mPosition = -1
+                    queryJCAdapter.setPosition(-1)
+                    dataList.clear()
                     dataList.addAll(getInfo.carInfoList)
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()

@@ -76,8 +76,7 @@ class SelectDriverInfoActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             val intent = Intent()
-            // mPosition is not reset when a search reloads dataList, so it may point past the end
-            // of the new list or at a different driver.
+            // A reloaded list resets mPosition, so it always points at a row of the list shown.
             intent.putExtra("bundle", dataList[mPosition]!! as Serializable)
             // Result code 22 is shared with onBackPressed, so the caller gets the same code on
             // confirm and on back. Only the "bundle" extra differs: a driver here, an empty string
@@ -88,9 +87,6 @@ class SelectDriverInfoActivity : AppCompatActivity() {
     }
 
     fun getXsd(sjkey: String, clkey: String, yyykey: String) {
-        // The list is cleared at once, before the request returns, so it stays empty if the call
-        // fails or the code is not 0.
-        dataList.clear()
         // The scope is not tied to the activity, so a reply that comes in after finish() still
         // updates the adapter and shows a toast.
         CoroutineScope(Dispatchers.Main).launch {
@@ -98,6 +94,10 @@ class SelectDriverInfoActivity : AppCompatActivity() {
                 var bean: SearchInfoBean =
                     service.yssjjd(yscorpid, sjkey, clkey, yyykey)
                 if (bean.code == 0) {
+                    // The reply replaces the list, and a row chosen in the old list is let go.
+                    mPosition = -1
+                    queryJCAdapter.setPosition(-1)
+                    dataList.clear()
                     dataList.addAll(bean.driverInfoList)
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()

@@ -59,7 +59,8 @@ class SelectYyyActivity : AppCompatActivity() {
             override fun onclick(i: Int) {
                 queryJCAdapter.position = i
                 queryJCAdapter.notifyDataSetChanged()
-                // Stays -1 until a row is tapped and is used directly as an index into dataList.
+                // -1 until a row is tapped (and again after the list reloads); used directly as an
+                // index into dataList.
                 mPosition = i
             }
 
@@ -82,13 +83,15 @@ class SelectYyyActivity : AppCompatActivity() {
      * 获取押运员
      */
     fun getXsd(sjkey: String, clkey: String, yyykey: String) {
-        // The list is cleared before the request starts, so a failed request leaves it empty.
-        dataList.clear()
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val bean = service.yssjjd(yscorpid, sjkey, clkey, yyykey)
                 // A code of 0 counts as success; anything else shows the server's msg.
                 if (bean.code == 0) {
+                    // The reply replaces the list, and a row chosen in the old list is let go.
+                    mPosition = -1
+                    queryJCAdapter.setPosition(-1)
+                    dataList.clear()
                     dataList.addAll(bean.yyyList)
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()

@@ -73,9 +73,7 @@ class SelectZczCarInfoActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.qr_select).setOnClickListener {
             if (mPosition != -1) {
                 val intent = Intent()
-                // dataList[mPosition] must be the row the user tapped; a refresh clears and
-                // refills dataList without resetting mPosition, so the index may then point at a
-                // different car or past the end.
+                // dataList[mPosition] is the row the user tapped: a reloaded list resets mPosition.
                 intent.putExtra("bundle", dataList[mPosition])
                 // Result code 22 is shared with the back path, so the caller has to tell a real
                 // choice from a cancel by the "bundle" extra, not by the code.
@@ -90,9 +88,6 @@ class SelectZczCarInfoActivity : AppCompatActivity() {
 
     //按司机和车辆关键字查询车辆列表
     fun getXsd(sjkey: String, clkey: String) {
-        // The list is emptied before the request returns, so a failed or non-zero response leaves
-        // it empty.
-        dataList.clear()
         val userId = getSharedPreferences("user", MODE_PRIVATE).getString("userId", "").toString()
         // This scope is not tied to the activity, so a reply that arrives after finish() still
         // updates the adapter.
@@ -102,6 +97,10 @@ class SelectZczCarInfoActivity : AppCompatActivity() {
                 if (bean.code == 0) {
                     // A code of 0 is taken to mean carInfoList is present; a null list throws here
                     // and ends in the onFailure toast.
+                    // The reply replaces the list, and a row chosen in the old list is let go.
+                    mPosition = -1
+                    queryJCAdapter.setPosition(-1)
+                    dataList.clear()
                     dataList.addAll(bean.carInfoList!!)
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()

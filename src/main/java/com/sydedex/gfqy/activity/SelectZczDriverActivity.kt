@@ -81,8 +81,7 @@ class SelectZczDriverActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             val intent = Intent()
-            // mPosition is not reset when a new search clears dataList, so an index kept from an
-            // earlier list can point past the end of a shorter one.
+            // A reloaded list resets mPosition, so it always points at a row of the list shown.
             intent.putExtra("bundle", dataList[mPosition])
             setResult(22, intent)
             finish()
@@ -91,9 +90,6 @@ class SelectZczDriverActivity : AppCompatActivity() {
     }
 
     fun getXsd(sjkey: String, clkey: String) {
-        // The list is cleared before the request starts, so rows stay in the adapter's view until
-        // the next notify, and a failed request leaves dataList empty.
-        dataList.clear()
         val sharedPreferences = getSharedPreferences("user", MODE_PRIVATE)// 私有数据
         val userId = sharedPreferences.getString("userId", "").toString()
         // Runs on the main dispatcher, so the suspend call must switch threads itself before the
@@ -105,6 +101,10 @@ class SelectZczDriverActivity : AppCompatActivity() {
                 // A code of 0 means success; any other code shows the server's message and adds no
                 // rows.
                 if (result.code == 0) {
+                    // The reply replaces the list, and a row chosen in the old list is let go.
+                    mPosition = -1
+                    queryJCAdapter.setPosition(-1)
+                    dataList.clear()
                     dataList.addAll(result.driverInfoList)
                     queryJCAdapter.setData(dataList)
                     queryJCAdapter.notifyDataSetChanged()

@@ -40,8 +40,8 @@ public class XsdListAdapter extends RecyclerView.Adapter<XsdListAdapter.ViewHold
 
     public void setData(List<XsdData> data) {
         mData = data;
-        // initMap only puts false for 0..size-1 and never clears; keys from a longer earlier list
-        // stay in maps.
+        // Checks made in an earlier list, a longer one too, are dropped.
+        maps.clear();
         initMap();
     }
 
