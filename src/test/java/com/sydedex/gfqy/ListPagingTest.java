@@ -65,12 +65,18 @@ public class ListPagingTest extends AppTestBase {
         click(a, R.id.search_txt);
     }
 
-    @Test
-    public void filterAndSearchAfterLoadMoreStartAtPageOne() {
+    /** The producer's hazardous manifests, 26 more than the seed, showing page 1. */
+    private static GFCompanyLDGLActivity companyList() {
         signIn("1", "cf01", "62,");
         copies("ld", "ldid", "L01", 26);
         GFCompanyLDGLActivity a = start(GFCompanyLDGLActivity.class);
         rows(a, R.id.rcy_ldgl, 20);
+        return a;
+    }
+
+    @Test
+    public void filterAndSearchAfterLoadMoreStartAtPageOne() {
+        GFCompanyLDGLActivity a = companyList();
         more(a, R.id.two_refreshLayout);
         rows(a, R.id.rcy_ldgl, 40);
         ((Spinner) a.findViewById(R.id.sz_dbl_spinner)).setSelection(1);
@@ -170,10 +176,7 @@ public class ListPagingTest extends AppTestBase {
     /** Issues 25 and 27: a failed load-more ends its indicator, and the next load-more asks for that page again. */
     @Test
     public void failedLoadMoreFinishesAndRetriesThePage() {
-        signIn("1", "cf01", "62,");
-        copies("ld", "ldid", "L01", 26);
-        GFCompanyLDGLActivity a = start(GFCompanyLDGLActivity.class);
-        rows(a, R.id.rcy_ldgl, 20);
+        GFCompanyLDGLActivity a = companyList();
         backend.failing = "getLdList";
         more(a, R.id.two_refreshLayout);
         SmartRefreshLayout l = a.findViewById(R.id.two_refreshLayout);
