@@ -281,4 +281,35 @@ public class FillFromPlanTest extends AppTestBase {
         assertEquals("移出量不能大于库存量", ShadowToast.getTextOfLatestToast());
         assertFalse(stock.isFinishing());
     }
+
+    /** Issue 26: when the carrier or facility list failed to load, tapping its field or the picker's finish chooses nothing. */
+    @Test
+    public void fieldsWhoseListFailedChooseNothing() {
+        row("item", "zyfwid", "I3").put("yzcl", "0");
+        backend.failing = "getJyqyYsdwList";
+        GFCompanyMainActivity home = start(GFCompanyMainActivity.class);
+        click(home, R.id.img_ldtl);
+        GFLDTLActivity plans = follow(home, GFLDTLActivity.class);
+        waitUntil(() -> plans.getDataList().size() == 3);
+        item(plans, R.id.rcy_tdlb, 1).performClick();
+        GFChooseFWActivity items = follow(plans, GFChooseFWActivity.class);
+        waitUntil(() -> items.getDataList().size() == 2);
+        item(items, R.id.rcy_xzfw, 1).performClick();
+        GFEditFWinfoActivity edit = follow(items, GFEditFWinfoActivity.class);
+        waitUntil(() -> "服务器处理请求出错".equals(ShadowToast.getTextOfLatestToast()));
+        click(edit, R.id.ysdw_content);
+        assertEquals("", text(edit, R.id.ysdw_content));
+
+        backend.failing = "getZcssList";
+        ShadowToast.reset();
+        click(home, R.id.img_add_rk);
+        GFSelectWXFWActivity wastes = follow(home, GFSelectWXFWActivity.class);
+        waitUntil(() -> wastes.getDataList().size() == 3);
+        item(wastes, R.id.select_wxfw, 0).performClick();
+        GFAddRKTZActivity form = follow(wastes, GFAddRKTZActivity.class);
+        waitUntil(() -> "服务器处理请求出错".equals(ShadowToast.getTextOfLatestToast()));
+        click(form, R.id.select_zcss);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals("", text(form, R.id.select_zcss));
+    }
 }
