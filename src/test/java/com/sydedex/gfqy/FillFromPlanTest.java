@@ -169,15 +169,20 @@ public class FillFromPlanTest extends AppTestBase {
         return map;
     }
 
-    @Test
-    public void pickExitAddressOnMap() {
+    /** Opens 联单填领 for the first plan's first waste, from the plan list. */
+    private static GFEditFWinfoActivity editForm() {
         GFLDTLActivity plans = start(GFLDTLActivity.class);
         waitUntil(() -> plans.getDataList().size() == 3);
         item(plans, R.id.rcy_tdlb, 0).performClick();
         GFChooseFWActivity items = follow(plans, GFChooseFWActivity.class);
         waitUntil(() -> items.getDataList().size() == 2);
         item(items, R.id.rcy_xzfw, 0).performClick();
-        GFEditFWinfoActivity edit = follow(items, GFEditFWinfoActivity.class);
+        return follow(items, GFEditFWinfoActivity.class);
+    }
+
+    @Test
+    public void pickExitAddressOnMap() {
+        GFEditFWinfoActivity edit = editForm();
 
         IntentForResult[] req = {null};
         MapSelectAddressActivity map = openMap(edit, req);
@@ -285,25 +290,15 @@ public class FillFromPlanTest extends AppTestBase {
     /** Issue 26: when the carrier or facility list failed to load, tapping its field or the picker's finish chooses nothing. */
     @Test
     public void fieldsWhoseListFailedChooseNothing() {
-        row("item", "zyfwid", "I3").put("yzcl", "0");
         backend.failing = "getJyqyYsdwList";
-        GFCompanyMainActivity home = start(GFCompanyMainActivity.class);
-        click(home, R.id.img_ldtl);
-        GFLDTLActivity plans = follow(home, GFLDTLActivity.class);
-        waitUntil(() -> plans.getDataList().size() == 3);
-        item(plans, R.id.rcy_tdlb, 1).performClick();
-        GFChooseFWActivity items = follow(plans, GFChooseFWActivity.class);
-        waitUntil(() -> items.getDataList().size() == 2);
-        item(items, R.id.rcy_xzfw, 1).performClick();
-        GFEditFWinfoActivity edit = follow(items, GFEditFWinfoActivity.class);
+        GFEditFWinfoActivity edit = editForm();
         waitUntil(() -> "服务器处理请求出错".equals(ShadowToast.getTextOfLatestToast()));
         click(edit, R.id.ysdw_content);
         assertEquals("", text(edit, R.id.ysdw_content));
 
         backend.failing = "getZcssList";
         ShadowToast.reset();
-        click(home, R.id.img_add_rk);
-        GFSelectWXFWActivity wastes = follow(home, GFSelectWXFWActivity.class);
+        GFSelectWXFWActivity wastes = start(GFSelectWXFWActivity.class);
         waitUntil(() -> wastes.getDataList().size() == 3);
         item(wastes, R.id.select_wxfw, 0).performClick();
         GFAddRKTZActivity form = follow(wastes, GFAddRKTZActivity.class);
