@@ -151,7 +151,7 @@ public class CarrierDispatchTest extends AppTestBase {
         assertFalse(d.isFinishing());
     }
 
-    /** Issue 28: a row tapped before a search that shortens the list is let go, so confirming asks for a row again. */
+    /** A row tapped before a search that shortens the list is let go, so confirming asks for a row again. */
     @Test
     public void searchLetsGoOfTheTappedRow() throws Exception {
         YSQYLDBJActivity list = start(YSQYLDBJActivity.class);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Producer jobs: the dashboard, the manifest list, and 转移出库 of a 待出库 manifest. */
+/** Producer (role 62): the dashboard, the manifest list, and 转移出库 of a 待出库 manifest. */
 public class CompanyManifestTest extends AppTestBase {
     @Before
     public void producer() { signIn("1", "cf01", "62,"); }

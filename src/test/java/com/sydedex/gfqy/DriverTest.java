@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: driver sj01 (role 226, person P1). */
+/** Driver sj01 (role 226, person P1). */
 public class DriverTest extends AppTestBase {
     @Before
     public void driver() { signIn("4", "sj01", "226,"); }
@@ -179,7 +179,7 @@ public class DriverTest extends AppTestBase {
         assertNull(u.getQueryParameter("dlat"));
     }
 
-    /** Issue 27: a failed start closes its loading dialog and keeps the list. */
+    /** A failed start closes its loading dialog and keeps the list. */
     @Test
     public void failedStartClosesItsLoadingDialog() {
         GFStartZYActivity list = startList();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Producer jobs: 联单填领 from a plan, the exit address on the map, and a storage-in record. */
+/** Producer (role 62): 联单填领 from a plan, the exit address on the map, and a storage-in record. */
 public class FillFromPlanTest extends AppTestBase {
     @Before
     public void producer() { signIn("1", "cf01", "62,"); }
@@ -269,7 +269,7 @@ public class FillFromPlanTest extends AppTestBase {
         assertEquals("批次：" + z.get("rkpc"), tv(item(stock, R.id.rcy_tyal, 2), R.id.txt_pc));
     }
 
-    /** Issue 26: a batch must be chosen, text that is no number is refused, the amount meets the chosen batch's stock. */
+    /** A batch must be chosen, text that is no number is refused, the amount meets the chosen batch's stock. */
     @Test
     public void stockChoiceChecksTheChosenBatch() {
         GFChooseCCRKActivity stock = start(GFChooseCCRKActivity.class,
@@ -287,7 +287,7 @@ public class FillFromPlanTest extends AppTestBase {
         assertFalse(stock.isFinishing());
     }
 
-    /** Issue 26: when the carrier or facility list failed to load, tapping its field or the picker's finish chooses nothing. */
+    /** When the carrier or facility list failed to load, tapping its field or the picker's finish chooses nothing. */
     @Test
     public void fieldsWhoseListFailedChooseNothing() {
         backend.failing = "getJyqyYsdwList";

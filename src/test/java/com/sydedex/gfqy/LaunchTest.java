@@ -32,7 +32,7 @@ public class LaunchTest extends AppTestBase {
         assertTrue(splash.isFinishing());
     }
 
-    /** Issue 24: the tab shell opens on its first tab. */
+    /** The tab shell opens on its first tab. */
     @Test
     public void tabShellOpensOnItsFirstTab() {
         GFMainActivity main = start(GFMainActivity.class);

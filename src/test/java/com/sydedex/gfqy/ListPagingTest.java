@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 13: filter, search, refresh and load-more on the list screens, with lists longer than a page of 20. */
+/** Filter, search, refresh and load-more on the list screens, with lists longer than a page of 20. */
 public class ListPagingTest extends AppTestBase {
     /** Adds n copies of a seed manifest (same owners and status, new ids) to the table. */
     private static void copies(String table, String key, String id, int n) {
@@ -149,7 +149,7 @@ public class ListPagingTest extends AppTestBase {
         reloadsFromPageOneOnReturn(CFZCZLDGLActivity.class, R.id.rcy_ldgl, R.id.two_refreshLayout);
     }
 
-    /** Issue 20: a close-out after a load-more reloads page 1 of the chosen filter instead of appending page 2 again. */
+    /** A close-out after a load-more reloads page 1 of the chosen filter instead of appending page 2 again. */
     @Test
     public void closeOutAfterLoadMoreShowsEachRowOnce() {
         signIn("1", "cf01", "62,");
@@ -173,7 +173,7 @@ public class ListPagingTest extends AppTestBase {
         assertTrue("closed row left the 待办结 filter", !shown.contains(closed));
     }
 
-    /** Issues 25 and 27: a failed load-more ends its indicator, and the next load-more asks for that page again. */
+    /** A failed load-more ends its indicator, and the next load-more asks for that page again. */
     @Test
     public void failedLoadMoreFinishesAndRetriesThePage() {
         GFCompanyLDGLActivity a = companyList();

@@ -46,7 +46,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("cf01", text(start(GFWorkActivity.class, next), R.id.ry_name));
     }
 
-    /** Issue 24: the password travels in the request body, and a release build logs no request. */
+    /** The password travels in the request body, and a release build logs no request. */
     @Test
     public void passwordStaysOutOfTheAddressAndTheLog() {
         GFLoginActivity login = logIn("cf01", "123456");

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Receiver (role 185): dashboard, incoming manifest list, end transport and close out (issue 10). */
+/** Receiver (role 185): dashboard, incoming manifest list, end transport and close out. */
 public class ReceiverTest extends AppTestBase {
     private ActivityController<JYLDBJActivity> listController;
 
@@ -221,7 +221,7 @@ public class ReceiverTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Issue 26: with no facilities loaded the picker chooses nothing; a failed close-out closes its loading dialog. */
+    /** With no facilities loaded the picker chooses nothing; a failed close-out closes its loading dialog. */
     @Test
     public void failedRequestsLeaveTheFormUsable() {
         backend.failing = "getJyqyGlssList";

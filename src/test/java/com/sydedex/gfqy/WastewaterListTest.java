@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 1: the producer's wastewater manifests, filtered, searched and closed out (办结). */
+/** The producer's wastewater manifests, filtered, searched and closed out (办结). */
 public class WastewaterListTest extends AppTestBase {
     @Before
     public void producer() { signIn("1", "cf01", "62,"); }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, job 2: a new wastewater manifest with its four pickers. */
+/** A new wastewater manifest with its four pickers. */
 public class WastewaterNewTest extends AppTestBase {
     @Before
     public void producer() { signIn("1", "cf01", "62,"); }
