@@ -222,7 +222,7 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
                     // On success the dialog is closed before navigating to GFSelectWXFWActivity.
                     // This activity itself is not finished here.
                     WeiboDialogUtils.closeDialog(dialog)
-                    startActivity(Intent(this@GFAddRKTZActivity, GFSelectWXFWActivity().javaClass))
+                    startActivity(Intent(this@GFAddRKTZActivity, GFSelectWXFWActivity::class.java))
                 }else{
                     // A non-zero code closes the dialog and shows the server message, leaving the
                     // form filled for another attempt.

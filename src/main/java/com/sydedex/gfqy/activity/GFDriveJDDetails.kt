@@ -159,7 +159,7 @@ class GFDriveJDDetails : AppCompatActivity() {
                     WeiboDialogUtils.closeDialog(dialog)
                     // After a successful save, this screen opens the driver list and closes
                     // itself.
-                    startActivity(Intent(this@GFDriveJDDetails, GFDriverActivity()::class.java))
+                    startActivity(Intent(this@GFDriveJDDetails, GFDriverActivity::class.java))
                     finish()
                 } else {
                     WeiboDialogUtils.closeDialog(dialog)

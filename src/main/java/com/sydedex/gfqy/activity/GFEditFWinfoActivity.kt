@@ -162,7 +162,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
         })
 
         img_map.setOnClickListener {
-            var intent = Intent(this,MapSelectAddressActivity().javaClass)
+            var intent = Intent(this,MapSelectAddressActivity::class.java)
             startActivityForResult(intent,333)
         }
     }
@@ -257,7 +257,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
                 // leaves the user on this screen.
                 if (result.code == 0) {
                     WeiboDialogUtils.closeDialog(dialog)
-                    startActivity(Intent(this@GFEditFWinfoActivity,GFCompanyMainActivity().javaClass))
+                    startActivity(Intent(this@GFEditFWinfoActivity,GFCompanyMainActivity::class.java))
                 } else {
                     WeiboDialogUtils.closeDialog(dialog)
                     toast(this@GFEditFWinfoActivity,result.msg)

@@ -77,7 +77,7 @@ class GFFinishYSActivity : AppCompatActivity() {
             override fun onclick(i: Int) {
                 val bundle = Bundle()
                 bundle.putSerializable("data", glList[i])
-                val intent = Intent(this@GFFinishYSActivity, GFYSEWMActivity().javaClass)
+                val intent = Intent(this@GFFinishYSActivity, GFYSEWMActivity::class.java)
                 intent.putExtra("bundle", bundle)
                 startActivity(intent)
             }

@@ -403,7 +403,7 @@ class GFLDBJActivity : AppCompatActivity() {
                 // The dialog is closed on both result codes before leaving or showing the message.
                 if (res.code == 0) {
                     closeDialog(dialog);
-                    startActivity(Intent(this@GFLDBJActivity, JYLDBJActivity().javaClass))
+                    startActivity(Intent(this@GFLDBJActivity, JYLDBJActivity::class.java))
                     finish();
                 } else {
                     closeDialog(dialog);

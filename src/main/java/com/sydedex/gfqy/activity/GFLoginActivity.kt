@@ -65,7 +65,7 @@ class GFLoginActivity: AppCompatActivity()
                     editor.putString("roleIds", mId)
                     editor.apply()
                     editor.apply()
-                    var intent = Intent(this@GFLoginActivity,GFWorkActivity().javaClass)
+                    var intent = Intent(this@GFLoginActivity,GFWorkActivity::class.java)
                     startActivity(intent)
                     finish()
                 }else{

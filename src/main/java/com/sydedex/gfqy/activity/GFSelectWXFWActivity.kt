@@ -50,7 +50,7 @@ class GFSelectWXFWActivity : AppCompatActivity() {
                 // The item is passed by position, so position must index dataList as it is when
                 // the tap happens.
                 bundle.putSerializable("data", dataList.get(position))
-                val intent = Intent(this@GFSelectWXFWActivity, GFAddRKTZActivity().javaClass)
+                val intent = Intent(this@GFSelectWXFWActivity, GFAddRKTZActivity::class.java)
                 intent.putExtra("bundle", bundle)
                 startActivity(intent)
             }

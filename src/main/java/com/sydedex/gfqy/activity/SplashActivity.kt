@@ -21,12 +21,11 @@ class SplashActivity : AppCompatActivity() {
             super.handleMessage(msg)
             if (msg.what == 0) {
                 if (userId.isNotEmpty()) {
-                    // Builds a throwaway instance only to get its class for the Intent.
-                    val intent = Intent(this@SplashActivity, GFWorkActivity().javaClass)
+                    val intent = Intent(this@SplashActivity, GFWorkActivity::class.java)
                     startActivity(intent)
                     finish()
                 } else {
-                    val intent = Intent(this@SplashActivity, GFLoginActivity().javaClass)
+                    val intent = Intent(this@SplashActivity, GFLoginActivity::class.java)
                     startActivity(intent)
                     finish()
                 }

@@ -200,7 +200,7 @@ class YSQYDriveJDDetails : AppCompatActivity() {
                     WeiboDialogUtils.closeDialog(dialog)
                     // The list screen is opened and this one finished, so going back does not
                     // return to an already dispatched waybill.
-                    startActivity(Intent(this@YSQYDriveJDDetails, YSQYLDBJActivity().javaClass))
+                    startActivity(Intent(this@YSQYDriveJDDetails, YSQYLDBJActivity::class.java))
                     finish()
                 } else {
                     WeiboDialogUtils.closeDialog(dialog)

@@ -262,7 +262,7 @@ class GFWorkActivity : AppCompatActivity() {
                     startActivity(
                         Intent(
                             this,
-                            GFLoginActivity().javaClass
+                            GFLoginActivity::class.java
                         )
                     )
                     finish()
