@@ -101,8 +101,8 @@ class GFChooseCCRKActivity : AppCompatActivity() {
             }
 
         })
-        queryJCAdapter.setOnPriceFillListener(object : GFChooseCCRAdapter.OnYclListener {
-            override fun onPriceFill(position: Int, ycl: String) {
+        queryJCAdapter.setOnYclListener(object : GFChooseCCRAdapter.OnYclListener {
+            override fun onYclFill(position: Int, ycl: String) {
                 // The activity keeps a single ycl/kcl pair, so typing in another row replaces the
                 // earlier entry.
                 kcl = dataList[position].kcl

@@ -91,7 +91,7 @@ class GFCompanyMainActivity : AppCompatActivity() {
         // on the main thread.
         CoroutineScope(Dispatchers.Main).launch{
             try {
-                val bean = service.getSysUserByLoginName(userId)
+                val bean = service.getQyDb(userId)
                 // Only code 0 updates the views; any other code shows the server message instead.
                 if (bean.code==0){
                     findViewById<TextView>(R.id.txt_dclld).setText("${bean.dclldsl}")

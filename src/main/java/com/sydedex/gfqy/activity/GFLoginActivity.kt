@@ -49,7 +49,7 @@ class GFLoginActivity: AppCompatActivity()
         var mId: String = ""
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                var passWord = AESUtils.Encrypt1(findViewById<EditText>(R.id.edt_ps).text.toString(),"AES_KEY_16_BYTES")
+                var passWord = AESUtils.encrypt(findViewById<EditText>(R.id.edt_ps).text.toString(),"AES_KEY_16_BYTES")
                 var userName = findViewById<EditText>(R.id.edt_user).text.toString()
                 var data = service.getSysUserByLoginName(userName,passWord)
                 if (data.code.equals("0")){

@@ -129,8 +129,8 @@ public class GFChooseCCRAdapter extends RecyclerView.Adapter<GFChooseCCRAdapter.
                     // changes made by code, such as the setText on bind.
                     if ((Integer) holder.ycl_num.getTag() == position && holder.ycl_num.hasFocus()) {
                         typed.put(position, s.toString());
-                        if (onPriceFillListener != null) {
-                            onPriceFillListener.onPriceFill(position, s.toString());
+                        if (onYclListener != null) {
+                            onYclListener.onYclFill(position, s.toString());
                         }
                     }
                 }
@@ -188,18 +188,18 @@ public class GFChooseCCRAdapter extends RecyclerView.Adapter<GFChooseCCRAdapter.
     }
 
     private OnClickListener onClickListener;
-    private OnYclListener onPriceFillListener;
+    private OnYclListener onYclListener;
 
     public void setOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
     }
 
-    public void setOnPriceFillListener(OnYclListener listener) {
-        this.onPriceFillListener = listener;
+    public void setOnYclListener(OnYclListener listener) {
+        this.onYclListener = listener;
     }
 
     public interface OnYclListener {
-        void onPriceFill(int position, String ycl);
+        void onYclFill(int position, String ycl);
     }
 
     public interface OnClickListener {

@@ -49,14 +49,10 @@ public class GFCompanyLDAdapter extends RecyclerView.Adapter<GFCompanyLDAdapter.
 
         if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.gf_item_empty, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.gf_company_item_ldgl, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         }
     }
 

@@ -47,14 +47,10 @@ public class GFQueryJCAdapter extends RecyclerView.Adapter<GFQueryJCAdapter.View
 
         if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.gf_item_empty, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         } else {
             View view = LayoutInflater.from(mContext).inflate(R.layout.gf_item_tdlb, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         }
     }
 

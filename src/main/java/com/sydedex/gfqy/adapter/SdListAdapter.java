@@ -65,8 +65,8 @@ public class SdListAdapter extends RecyclerView.Adapter<SdListAdapter.ViewHolder
             holder.sd_name.setText(mData.get(position).getName());
             holder.is_ckeck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    maps.put(position, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    maps.put(position, isChecked);
                 }
             });
             // A tap on the box is reported after the map holds its new state.

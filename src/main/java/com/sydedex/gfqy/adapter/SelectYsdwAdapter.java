@@ -53,15 +53,11 @@ public class SelectYsdwAdapter extends RecyclerView.Adapter<SelectYsdwAdapter.Vi
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.gf_item_empty, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         }
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_select_ysdw, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

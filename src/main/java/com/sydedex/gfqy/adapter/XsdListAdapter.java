@@ -56,15 +56,11 @@ public class XsdListAdapter extends RecyclerView.Adapter<XsdListAdapter.ViewHold
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.gf_item_empty, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         }
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_water_select, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -77,8 +73,8 @@ public class XsdListAdapter extends RecyclerView.Adapter<XsdListAdapter.ViewHold
             // calls it and writes the same value back to this row's position.
             holder.is_ckeck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    maps.put(position, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    maps.put(position, isChecked);
                 }
             });
 

@@ -41,15 +41,11 @@ public class YSGJYLDAdapter extends RecyclerView.Adapter<YSGJYLDAdapter.ViewHold
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_EMPTY) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.gf_item_empty, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-
-            return holder;
+            return new ViewHolder(view);
         }
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.gf_company_item_ldgl, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

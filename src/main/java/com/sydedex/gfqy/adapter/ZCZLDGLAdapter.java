@@ -187,21 +187,21 @@ public class ZCZLDGLAdapter extends RecyclerView.Adapter<ZCZLDGLAdapter.ViewHold
          */
         public ViewHolder(@NonNull View view) {
             super(view);
-            fwmc_name = (TextView) view.findViewById(R.id.fwmc_name);
-            ysdw_name = (TextView) view.findViewById(R.id.ysdw_name);
-            sjzyl = (TextView) view.findViewById(R.id.sjzyl);
-            ldtl = (TextView) view.findViewById(R.id.ldtl);
-            jhbh_num = (TextView) view.findViewById(R.id.jhbh_num);
-            ld_type = (TextView) view.findViewById(R.id.ld_type);
-            cfdw = (TextView) view.findViewById(R.id.cfdw);
-            zyjhbm_num = (TextView) view.findViewById(R.id.zyjhbm_num);
-            ygzyl_num = (TextView) view.findViewById(R.id.ygzyl_num);
-            zyjh_num = (TextView) view.findViewById(R.id.zyjh_num);
-            fwmc_content = (TextView) view.findViewById(R.id.fwmc_content);
-            cfdw_content = (TextView) view.findViewById(R.id.cfdw_content);
-            tlsj_content = (TextView) view.findViewById(R.id.tlsj_content);
-            jydw_content = (TextView) view.findViewById(R.id.jydw_content);
-            ysdw_content = (TextView) view.findViewById(R.id.ysdw_content);
+            fwmc_name = view.findViewById(R.id.fwmc_name);
+            ysdw_name = view.findViewById(R.id.ysdw_name);
+            sjzyl = view.findViewById(R.id.sjzyl);
+            ldtl = view.findViewById(R.id.ldtl);
+            jhbh_num = view.findViewById(R.id.jhbh_num);
+            ld_type = view.findViewById(R.id.ld_type);
+            cfdw = view.findViewById(R.id.cfdw);
+            zyjhbm_num = view.findViewById(R.id.zyjhbm_num);
+            ygzyl_num = view.findViewById(R.id.ygzyl_num);
+            zyjh_num = view.findViewById(R.id.zyjh_num);
+            fwmc_content = view.findViewById(R.id.fwmc_content);
+            cfdw_content = view.findViewById(R.id.cfdw_content);
+            tlsj_content = view.findViewById(R.id.tlsj_content);
+            jydw_content = view.findViewById(R.id.jydw_content);
+            ysdw_content = view.findViewById(R.id.ysdw_content);
         }
     }
 

@@ -140,7 +140,7 @@ interface AddressApi {
         @Query("bzsl") bzsl: String,
         @Query("bzlx") bzlx: String,
         @Query("zyl") zyl: String,
-        @Query("zyfwid") fzyfwidwid: String,
+        @Query("zyfwid") zyfwid: String,
         @Query("ckl") ckl: String,
         @Query("fwid") fwid: String,
         @Query("zcrktzid") zcrktzid: String,
@@ -202,7 +202,7 @@ interface AddressApi {
      * 新建流单--》添加
      */
     @POST("gfwf/gfwfApp/addWszczLd")
-    suspend fun addWszczLd(@Body map: AddWszyld): SaveRKSuccessBean
+    suspend fun addWszczLd(@Body data: AddWszyld): SaveRKSuccessBean
 
     /**
      * 监药企业剩余待办
@@ -249,7 +249,7 @@ interface AddressApi {
      *企业待办
      */
     @GET("gfwf/gfwfApp/getQyDb")
-    suspend fun getSysUserByLoginName(
+    suspend fun getQyDb(
         @Query("userId") userId: String,
     ): CFQYDBBean
 
