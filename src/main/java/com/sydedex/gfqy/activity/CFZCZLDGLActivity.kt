@@ -41,7 +41,7 @@ class CFZCZLDGLActivity : AppCompatActivity() {
 
     var isLoadMore = false
     var isRefresh = false
-    val queryJCAdapter by lazy { ZCZLDGLAdapter(this) }
+    val zczLDGLAdapter by lazy { ZCZLDGLAdapter(this) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     val dataList = arrayListOf<Ld>()
     var id = ""
@@ -85,11 +85,11 @@ class CFZCZLDGLActivity : AppCompatActivity() {
             finish()
         }
 
-        queryJCAdapter.setData(dataList)
+        zczLDGLAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         rcy_ldgl.layoutManager = manager
-        rcy_ldgl.adapter = queryJCAdapter
+        rcy_ldgl.adapter = zczLDGLAdapter
 
         add_zcz_ldgl.setOnClickListener {
             startActivity(
@@ -98,7 +98,7 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                 )
             )
         }
-        queryJCAdapter.setOnClickListener(object : ZCZLDGLAdapter.OnClickListener {
+        zczLDGLAdapter.setOnClickListener(object : ZCZLDGLAdapter.OnClickListener {
             override fun onclick(position: Int) {
                 // The row's id, zyl and received amount are kept so that the confirm dialog and
                 // endYs can use them later. A null xssl becomes "0", which makes the edit dialog
@@ -150,8 +150,8 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                         two_refreshLayout.finishLoadMore()
                     }
                     dataList.addAll(bean.ldList)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    zczLDGLAdapter.setData(dataList)
+                    zczLDGLAdapter.notifyDataSetChanged()
                     // A page shorter than the requested size of 20 is taken as the last one; a
                     // full page turns load-more back on.
                     two_refreshLayout.setEnableLoadMore(bean.ldList.size >= 20)
@@ -176,10 +176,10 @@ class CFZCZLDGLActivity : AppCompatActivity() {
     }
 
     fun setSpinner() {
-        val citys = resources.getStringArray(R.array.zcz_ldzt)
-        val cityAdapter = ArrayAdapter(this, R.layout.item_white_spinner_txt, citys)
-        cityAdapter.setDropDownViewResource(R.layout.my_drop_down_item)
-        sz_dbl_spinner.adapter = cityAdapter
+        val items = resources.getStringArray(R.array.zcz_ldzt)
+        val adapter = ArrayAdapter(this, R.layout.item_white_spinner_txt, items)
+        adapter.setDropDownViewResource(R.layout.my_drop_down_item)
+        sz_dbl_spinner.adapter = adapter
         // The second argument, true, tells setSelection to animate the change. The resulting
         // selection callback sets type and runs the first filtered query.
         sz_dbl_spinner.setSelection(0, true)
@@ -210,7 +210,7 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                 isLoadMore = false
                 pageNum = 1
                 dataList.clear()
-                queryJCAdapter.notifyDataSetChanged()
+                zczLDGLAdapter.notifyDataSetChanged()
                 getData(type)
             }
 
@@ -226,13 +226,13 @@ class CFZCZLDGLActivity : AppCompatActivity() {
         editOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { _, _, _, _ ->
         }).setLayoutRes(R.layout.item_edit_info, CustomListener {
             val qd_zy = it.findViewById<TextView>(R.id.qd_zy)
-            val fwmc_content = it.findViewById<EditText>(R.id.jsr_et)
-            val fwdm_content = it.findViewById<EditText>(R.id.jsr_dh_et)
-            val fwlx_content = it.findViewById<EditText>(R.id.sp_et)
+            val jsr_et = it.findViewById<EditText>(R.id.jsr_et)
+            val jsr_dh_et = it.findViewById<EditText>(R.id.jsr_dh_et)
+            val sp_et = it.findViewById<EditText>(R.id.sp_et)
 
             qd_zy.setOnClickListener {
-                this.jsr = fwmc_content.text.toString()
-                this.jsrDh = fwdm_content.text.toString()
+                this.jsr = jsr_et.text.toString()
+                this.jsrDh = jsr_dh_et.text.toString()
                 if (this.jsr.isEmpty()) {
                     toast(this, "请输入接收负责人")
                     return@setOnClickListener
@@ -244,13 +244,13 @@ class CFZCZLDGLActivity : AppCompatActivity() {
                 // The received amount is typed in only when none came from the row. A row that
                 // already has xssl keeps that value, and whatever is in the field is ignored.
                 if (this.jsl == "0") {
-                    if (fwlx_content.text.toString().isEmpty()) {
+                    if (sp_et.text.toString().isEmpty()) {
                         toast(this, "请输入接收量")
                         return@setOnClickListener
                     }
                     // jsl is overwritten here, so a second tap on the same row's dialog skips this
                     // prompt, because jsl is no longer "0".
-                    jsl = fwlx_content.text.toString()
+                    jsl = sp_et.text.toString()
                 }
                 // The edit dialog is closed before the confirm dialog is built, so only one of the
                 // two is on screen.

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class ComapnyLDBJActivity : AppCompatActivity() {
     var isRefresh = false
     var isLoadMore = false
-    val queryJCAdapter by lazy { GFCompanyLDAdapter(this) }
+    val companyLDAdapter by lazy { GFCompanyLDAdapter(this) }
     val service by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     val dataList = ArrayList<LDGLData>()
     var type = ""
@@ -65,7 +65,7 @@ class ComapnyLDBJActivity : AppCompatActivity() {
                 isLoadMore = false
                 pageNum = 1
                 dataList.clear()
-                queryJCAdapter.notifyDataSetChanged()
+                companyLDAdapter.notifyDataSetChanged()
                 getData(type)
             }
 
@@ -100,16 +100,16 @@ class ComapnyLDBJActivity : AppCompatActivity() {
 
         company_fqldgl_back.setOnClickListener { finish() }
 
-        queryJCAdapter.setData(dataList)
+        companyLDAdapter.setData(dataList)
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         company_rcy_ldgl.layoutManager = linearLayoutManager
-        company_rcy_ldgl.adapter = queryJCAdapter
+        company_rcy_ldgl.adapter = companyLDAdapter
 
-        queryJCAdapter.setOnClickListener(object : GFCompanyLDAdapter.OnClickListener {
-            override fun onclick(i: Int) {
+        companyLDAdapter.setOnClickListener(object : GFCompanyLDAdapter.OnClickListener {
+            override fun onclick(position: Int) {
                 var bd = Bundle()
-                bd.putSerializable("data", dataList[i])
+                bd.putSerializable("data", dataList[position])
                 val intent = Intent(this@ComapnyLDBJActivity, GFLDBJActivity::class.java)
                 intent.putExtra("bundle", bd)
                 startActivity(intent)
@@ -136,10 +136,10 @@ class ComapnyLDBJActivity : AppCompatActivity() {
             kotlin.runCatching {
                 // The search text is read when the coroutine starts, not when getData is called.
                 var searchStr = view_tz_bg.text.toString()
-                var request = service.getLdList(
+                var bean = service.getLdList(
                     userId, "2", status, pageNum.toString(), "20", searchStr
                 )
-                if (request.code == 0) {
+                if (bean.code == 0) {
                     if (isRefresh) {
                         dataList.clear()
                         one_refreshLayout.finishRefresh()
@@ -147,17 +147,17 @@ class ComapnyLDBJActivity : AppCompatActivity() {
                     if (isLoadMore) {
                         one_refreshLayout.finishLoadMore()
                     }
-                    dataList.addAll(request.rows)
+                    dataList.addAll(bean.rows)
                     // The same list instance that was passed in initView is handed over again, so
                     // the adapter always sees dataList.
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    companyLDAdapter.setData(dataList)
+                    companyLDAdapter.notifyDataSetChanged()
 
                     // fewer rows than the page size means the last page was reached
                     // and a full page turns load-more back on
-                    one_refreshLayout.setEnableLoadMore(request.rows.size >= 20)
+                    one_refreshLayout.setEnableLoadMore(bean.rows.size >= 20)
                 } else {
-                    toast(this@ComapnyLDBJActivity, request.msg)
+                    toast(this@ComapnyLDBJActivity, bean.msg)
                     loadFailed()
                 }
             }.onFailure { e ->

@@ -114,18 +114,17 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
         val userId = sp.getString("userId", "").toString()
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val obj = service.getZcssList(userId)
-                if (obj.code == 0){
-                    val size = obj.data.size
-                    for (i in 0 until size){
+                val result = service.getZcssList(userId)
+                if (result.code == 0){
+                    for (i in 0 until result.data.size){
                         // zcssName and cardItem are appended together, so index i names the same
                         // facility in both. The picker callback depends on this to look up type
                         // and zcssxzbh with one index.
-                        zcssName.add(obj.data[i].ssname)
-                        cardItem.add(obj.data[i])
+                        zcssName.add(result.data[i].ssname)
+                        cardItem.add(result.data[i])
                     }
                 }else{
-                    toast(this@GFAddRKTZActivity,obj.msg)
+                    toast(this@GFAddRKTZActivity,result.msg)
                 }
             }catch (e:Throwable){
                 toast(this@GFAddRKTZActivity, RxExceptionUtil.exceptionHandler(e.fillInStackTrace()))
@@ -217,8 +216,8 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
                     userId,wfcsgkbh,dlr,drzz,sfcz,zcssId,rkkw,
                     rksj,cjsj,qhl,htlx,jsr,lycj,cjfzr
                 )
-                val obj = service.zcrktzSave(bean)
-                if (obj.code == 0){
+                val result = service.zcrktzSave(bean)
+                if (result.code == 0){
                     // On success the dialog is closed before navigating to GFSelectWXFWActivity.
                     // This activity itself is not finished here.
                     WeiboDialogUtils.closeDialog(dialog)
@@ -227,7 +226,7 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
                     // A non-zero code closes the dialog and shows the server message, leaving the
                     // form filled for another attempt.
                     WeiboDialogUtils.closeDialog(dialog)
-                    toast(this@GFAddRKTZActivity,obj.msg)
+                    toast(this@GFAddRKTZActivity,result.msg)
                 }
             }catch (e:Throwable){
                 WeiboDialogUtils.closeDialog(dialog)
@@ -250,9 +249,9 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
         )
             .setLayoutRes(R.layout.pickerview_custom_options, CustomListener { v ->
                 val tvFinish =
-                    v.findViewById<View>(R.id.tv_finish) as TextView
+                    v.findViewById<TextView>(R.id.tv_finish)
                 val tvCancel =
-                    v.findViewById<View>(R.id.tx_qx) as TextView
+                    v.findViewById<TextView>(R.id.tx_qx)
                 tvFinish.setOnClickListener {
                     // returnData fires the OnOptionsSelectListener with the current wheel
                     // position; dismiss alone would discard the choice.
@@ -267,7 +266,7 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
             .build()
         // zcssName starts empty and is filled by the coroutine from getDataList, which may finish
         // after this call. Selections index into whatever the list holds when the picker is shown.
-        pvCustomOptions.setPicker(zcssName as MutableList<Any>)
+        pvCustomOptions.setPicker(zcssName)
     }
 
     fun initBzCustomOptionPicker() {
@@ -285,9 +284,9 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
         )
             .setLayoutRes(R.layout.pickerview_custom_options, CustomListener { v ->
                 val tvFinish =
-                    v.findViewById<View>(R.id.tv_finish) as TextView
+                    v.findViewById<TextView>(R.id.tv_finish)
                 val tvCancel =
-                    v.findViewById<View>(R.id.tx_qx) as TextView
+                    v.findViewById<TextView>(R.id.tx_qx)
                 tvFinish.setOnClickListener {
                     // returnData writes the chosen type into bzlx_content before the picker
                     // closes.
@@ -299,7 +298,7 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
             .setOutSideCancelable(false)
             .setLineSpacingMultiplier(5f)
             .build()
-        bzCustomOptions.setPicker(bzItem as MutableList<Any>)
+        bzCustomOptions.setPicker(bzItem)
     }
 
     fun selectStartTime() {
@@ -330,8 +329,7 @@ class GFAddRKTZActivity : AppCompatActivity(),TextWatcher{
         // The output is zero-padded with a 24-hour clock, e.g. 3:05:09 pm on the 7th day of month
         // 4 in year 2020 gives "2020-04-07 15:05:09". It uses the device's default locale and time
         // zone.
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        return format.format(date)
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date)
     }
 
     // 入库量输入同步到产生量

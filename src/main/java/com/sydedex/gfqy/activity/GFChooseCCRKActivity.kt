@@ -25,9 +25,9 @@ import kotlinx.coroutines.launch
  */
 class GFChooseCCRKActivity : AppCompatActivity() {
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
-    val queryJCAdapter: GFChooseCCRAdapter by lazy { GFChooseCCRAdapter(this) }
+    val chooseCCRAdapter: GFChooseCCRAdapter by lazy { GFChooseCCRAdapter(this) }
 
-    lateinit var into: ZCListData
+    lateinit var selected: ZCListData
     var fwbh: String = ""
     val dataList = arrayListOf<ZCListData>()
     var kcl: Double = 0.0
@@ -60,12 +60,12 @@ class GFChooseCCRKActivity : AppCompatActivity() {
                     toast(this@GFChooseCCRKActivity, "请输入移出量")
                     return
                 }
-                if (!::into.isInitialized) {
+                if (!::selected.isInitialized) {
                     toast(this@GFChooseCCRKActivity, "请选择贮存批次")
                     return
                 }
                 // The amount is checked against the stock of the selected row.
-                if (ycl.toDouble() > into.kcl) {
+                if (ycl.toDouble() > selected.kcl) {
                     toast(this@GFChooseCCRKActivity, "移出量不能大于库存量")
                     return
                 }
@@ -76,32 +76,32 @@ class GFChooseCCRKActivity : AppCompatActivity() {
                 }
 
                 val bundle = Bundle()
-                bundle.putSerializable("bean", into)
+                bundle.putSerializable("bean", selected)
                 val intent = Intent()
                 intent.putExtra("sl", ycl)
                 intent.putExtra("bundle", bundle)
                 // The result code is 0, which equals RESULT_CANCELED, so the caller has to read
                 // the data without relying on RESULT_OK.
-                setResult(0, intent)
+                setResult(RESULT_CANCELED, intent)
                 finish()
             }
 
         })
-        queryJCAdapter.setData(dataList)
+        chooseCCRAdapter.setData(dataList)
         val mLayoutManager = LinearLayoutManager(this)
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_tyal).layoutManager = mLayoutManager
-        findViewById<RecyclerView>(R.id.rcy_tyal).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : GFChooseCCRAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_tyal).adapter = chooseCCRAdapter
+        chooseCCRAdapter.setOnClickListener(object : GFChooseCCRAdapter.OnClickListener {
 
-            override fun onclick(position: Int, type: String) {
-                into = dataList[position]
-                queryJCAdapter.setSelectPosition(position)
-                queryJCAdapter.notifyItemChanged(position)
+            override fun onclick(position: Int, ycl: String) {
+                selected = dataList[position]
+                chooseCCRAdapter.setSelectPosition(position)
+                chooseCCRAdapter.notifyItemChanged(position)
             }
 
         })
-        queryJCAdapter.setOnYclListener(object : GFChooseCCRAdapter.OnYclListener {
+        chooseCCRAdapter.setOnYclListener(object : GFChooseCCRAdapter.OnYclListener {
             override fun onYclFill(position: Int, ycl: String) {
                 // The activity keeps a single ycl/kcl pair, so typing in another row replaces the
                 // earlier entry.
@@ -123,8 +123,8 @@ class GFChooseCCRKActivity : AppCompatActivity() {
                     // addAll appends to the list and never clears it, so a second call would show
                     // every row twice.
                     dataList.addAll(bean.data)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    chooseCCRAdapter.setData(dataList)
+                    chooseCCRAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@GFChooseCCRKActivity, bean.msg)
                 }

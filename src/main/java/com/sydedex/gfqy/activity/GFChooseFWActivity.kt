@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  */
 class GFChooseFWActivity : AppCompatActivity() {
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
-    val queryJCAdapter: GFChooseFWAdapter by lazy { GFChooseFWAdapter(this) }
+    val chooseFWAdapter: GFChooseFWAdapter by lazy { GFChooseFWAdapter(this) }
 
     lateinit var mCfLDTLData: CFLDTLData
     val dataList = arrayListOf<LDData>()
@@ -48,12 +48,12 @@ class GFChooseFWActivity : AppCompatActivity() {
             }
 
         })
-        queryJCAdapter.setData(dataList)
+        chooseFWAdapter.setData(dataList)
         val mLayoutManager = LinearLayoutManager(this)
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_xzfw).layoutManager = mLayoutManager
-        findViewById<RecyclerView>(R.id.rcy_xzfw).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : GFChooseFWAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_xzfw).adapter = chooseFWAdapter
+        chooseFWAdapter.setOnClickListener(object : GFChooseFWAdapter.OnClickListener {
 
             override fun onclick(position: Int) {
                 val bundle = Bundle()
@@ -81,8 +81,8 @@ class GFChooseFWActivity : AppCompatActivity() {
                 val bean = service.getLdtlFwList(mCfLDTLData.zyjhbh)
                 if (bean.code == 0) {
                     dataList.addAll(bean.data)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    chooseFWAdapter.setData(dataList)
+                    chooseFWAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@GFChooseFWActivity, bean.msg)
                 }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class GFCompanyLDGLActivity : AppCompatActivity() {
-    val queryJCAdapter: GFDriveJDAdapter by lazy {
+    val driveJDAdapter: GFDriveJDAdapter by lazy {
         GFDriveJDAdapter(
             this@GFCompanyLDGLActivity
         )
@@ -81,12 +81,12 @@ class GFCompanyLDGLActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.view_fqldgl_back).setOnClickListener { finish() }
 
-        queryJCAdapter.setData(dataList)
+        driveJDAdapter.setData(dataList)
         val manager = LinearLayoutManager(this@GFCompanyLDGLActivity)
         manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ldgl).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ldgl).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : GFDriveJDAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_ldgl).adapter = driveJDAdapter
+        driveJDAdapter.setOnClickListener(object : GFDriveJDAdapter.OnClickListener {
             override fun onclick(position: Int) {
                 val bundle = Bundle()
                 // The position index is used on dataList directly, so the adapter must be showing
@@ -139,8 +139,8 @@ class GFCompanyLDGLActivity : AppCompatActivity() {
                     // Rows are appended in arrival order; with pageNum 3 and size 20 this adds
                     // rows 41 to 60 to the same list the adapter holds.
                     dataList.addAll(bean.rows)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    driveJDAdapter.setData(dataList)
+                    driveJDAdapter.notifyDataSetChanged()
 
                     // A page shorter than the page size of 20 is treated as the last one, so
                     // load-more is switched off; a full page switches it back on.
@@ -201,7 +201,7 @@ class GFCompanyLDGLActivity : AppCompatActivity() {
                 isLoadMore = false
                 pageNum = 1
                 dataList.clear()
-                queryJCAdapter.notifyDataSetChanged()
+                driveJDAdapter.notifyDataSetChanged()
                 getData(type)
             }
 

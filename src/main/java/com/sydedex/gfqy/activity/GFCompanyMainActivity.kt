@@ -100,8 +100,7 @@ class GFCompanyMainActivity : AppCompatActivity() {
                     toast(this@GFCompanyMainActivity,bean.msg)
                 }
             }catch (e:Throwable){
-                val yctInfo = e.fillInStackTrace()
-                val error = RxExceptionUtil.exceptionHandler(yctInfo)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFCompanyMainActivity, error)
             }
         }
@@ -117,8 +116,7 @@ class GFCompanyMainActivity : AppCompatActivity() {
                     toast(this@GFCompanyMainActivity,bean.msg)
                 }
             }catch (e:Throwable){
-                val yctInfo = e.fillInStackTrace()
-                val error = RxExceptionUtil.exceptionHandler(yctInfo)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFCompanyMainActivity, error)
             }
         }

@@ -66,7 +66,7 @@ class GFDriveJDDetails : AppCompatActivity() {
 
         // Fills the three picker lists from the response; the pickers below read whatever those
         // lists hold when they are opened.
-        getData_2()
+        getData()
 
         findViewById<TextView>(R.id.spinner_time).setOnClickListener {
             initCustomOptionPicker()
@@ -86,7 +86,7 @@ class GFDriveJDDetails : AppCompatActivity() {
         findViewById<TextView>(R.id.drive_jd).setOnClickListener { saveJD() }
     }
 
-    fun getData_2() {
+    fun getData() {
         // Runs on the main thread so the list updates and toasts touch UI state from the thread
         // that owns it.
         CoroutineScope(Dispatchers.Main).launch {
@@ -95,22 +95,19 @@ class GFDriveJDDetails : AppCompatActivity() {
                 // A code of 0 means success; any other code only shows the server message and
                 // leaves the lists unchanged.
                 if (bean.code == 0) {
-                    val cardSize = bean.yyyList.size
                     // Each name and its id are added at the same index, so the picker position can
                     // be used directly as an index into the id list.
-                    for (i in 0 until cardSize) {
+                    for (i in 0 until bean.yyyList.size) {
                         cardItem.add(bean.yyyList[i].ryname)
                         cardIDItem.add(bean.yyyList[i].id)
                     }
 
-                    val cphSize = bean.carInfoList.size
-                    for (i in 0 until cphSize) {
+                    for (i in 0 until bean.carInfoList.size) {
                         cardCphItem.add(bean.carInfoList[i].cphm)
                         cardCphIDItem.add(bean.carInfoList[i].carid)
                     }
 
-                    val driveSize = bean.driverInfoList.size
-                    for (i in 0 until driveSize) {
+                    for (i in 0 until bean.driverInfoList.size) {
                         cardDriveItem.add(bean.driverInfoList[i].ryname)
                         cardDriveIDItem.add(bean.driverInfoList[i].id)
                     }
@@ -119,8 +116,8 @@ class GFDriveJDDetails : AppCompatActivity() {
                     toast(this@GFDriveJDDetails, bean.msg)
                 }
             } catch (e: Throwable) {
-                val rxException = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@GFDriveJDDetails, rxException)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@GFDriveJDDetails, error)
             }
         }
     }
@@ -128,8 +125,8 @@ class GFDriveJDDetails : AppCompatActivity() {
     fun saveJD() {
         // Validation reads the label text rather than the ids, because a picker sets the label and
         // its id together in one callback.
-        val spinnerTime: String = findViewById<TextView>(R.id.spinner_time).text.toString()
-        if (spinnerTime.isEmpty()) {
+        val yyyName: String = findViewById<TextView>(R.id.spinner_time).text.toString()
+        if (yyyName.isEmpty()) {
             toast(this, "请选择押运员")
             return
         }
@@ -138,8 +135,8 @@ class GFDriveJDDetails : AppCompatActivity() {
             toast(this, "请选择运输车辆")
             return
         }
-        val sjTime: String = findViewById<TextView>(R.id.yssj_click).text.toString()
-        if (sjTime.isEmpty()) {
+        val driveName: String = findViewById<TextView>(R.id.yssj_click).text.toString()
+        if (driveName.isEmpty()) {
             toast(this, "请选择司机")
             return
         }
@@ -167,8 +164,8 @@ class GFDriveJDDetails : AppCompatActivity() {
                 }
             } catch (e: Throwable) {
                 WeiboDialogUtils.closeDialog(dialog)
-                val rxException = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@GFDriveJDDetails, rxException)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@GFDriveJDDetails, error)
             }
         }
     }
@@ -180,7 +177,7 @@ class GFDriveJDDetails : AppCompatActivity() {
             this
         ) { options1, option2, options3, v -> //返回的分别是三个级别的选中位置
             findViewById<TextView>(R.id.spinner_time).text = cardItem[options1]
-            // The position is valid for both lists because they are filled in step in getData_2.
+            // The position is valid for both lists because they are filled in step in getData.
             yyyId = cardIDItem[options1]
         }.setLayoutRes(
             R.layout.pickerview_custom_options

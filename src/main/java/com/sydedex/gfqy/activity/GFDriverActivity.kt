@@ -78,8 +78,7 @@ class GFDriverActivity : AppCompatActivity() {
                 }
             }catch (e:Throwable){
                 if (e is CancellationException) throw e
-                val yctInfo = e.fillInStackTrace()
-                val error = RxExceptionUtil.exceptionHandler(yctInfo)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFDriverActivity, error)
             }
         }
@@ -101,8 +100,7 @@ class GFDriverActivity : AppCompatActivity() {
                 }
             }catch (e:Throwable){
                 if (e is CancellationException) throw e
-                val yctInfo = e.fillInStackTrace()
-                val error = RxExceptionUtil.exceptionHandler(yctInfo)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
                 toast(this@GFDriverActivity, error)
             }
         }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 
 // 司机接单: the driver's wastewater manifests (type "4"); 开始运输 sends status "2", 结束运输 "5".
 class GFDriverJDActivity : AppCompatActivity() {
-    val queryJCAdapter: DriverLDGLAdapter by lazy { DriverLDGLAdapter(this) }
+    val driverLDGLAdapter: DriverLDGLAdapter by lazy { DriverLDGLAdapter(this) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     val dataList = ArrayList<Ld>()
     // Spinner position → status, as R.array.zcz_ldzt is mapped in YSQYListActivity.
@@ -58,12 +58,12 @@ class GFDriverJDActivity : AppCompatActivity() {
                 getData()
             }
         })
-        queryJCAdapter.setData(dataList)
+        driverLDGLAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ldgl).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ldgl).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener { startEnd(dataList[it]) }
+        findViewById<RecyclerView>(R.id.rcy_ldgl).adapter = driverLDGLAdapter
+        driverLDGLAdapter.setOnClickListener { startEnd(dataList[it]) }
         findViewById<View>(R.id.view_ldgl_back).setOnClickListener { finish() }
         findViewById<AppCompatTextView>(R.id.search_txt).setOnClickListener { refresh.autoRefresh() }
         refresh.autoRefresh()
@@ -83,7 +83,7 @@ class GFDriverJDActivity : AppCompatActivity() {
                         dataList.clear()
                     }
                     dataList.addAll(bean.ldList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    driverLDGLAdapter.notifyDataSetChanged()
                     refresh.setEnableLoadMore(bean.ldList.size >= 20)
                 } else {
                     toast(this@GFDriverJDActivity, bean.msg)

@@ -36,7 +36,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
     val ysdwList = ArrayList<String>()
     lateinit var pvCustomOptions:OptionsPickerView<Any>
 
-    lateinit var fwbh:LDData
+    lateinit var mLDData:LDData
     lateinit var mCfLDTLData:CFLDTLData
 
     var xt = ""
@@ -58,7 +58,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
         setContentView(R.layout.gf_act_edt_fw_info)
         // Both extras are cast with a plain as; if the bundle or either key is missing, the null
         // from ?. fails the cast and onCreate throws before any view is filled.
-        fwbh = intent.getBundleExtra("bundle")?.getSerializable("data") as LDData
+        mLDData = intent.getBundleExtra("bundle")?.getSerializable("data") as LDData
         mCfLDTLData = intent.getBundleExtra("bundle")?.getSerializable("listData") as CFLDTLData
         jydw_name.text = mCfLDTLData.jydwmc
         initView()
@@ -66,23 +66,23 @@ class GFEditFWinfoActivity : AppCompatActivity() {
     }
 
     fun initView(){
-        txt_title.text = fwbh.fwname
-        jhbh_num.text = fwbh.jhbh
-        fwdm_num.text = fwbh.fwdm
-        jhl_num.text = fwbh.jhlyczl.toString()
-        yzcl_num.text = fwbh.yzcl
+        txt_title.text = mLDData.fwname
+        jhbh_num.text = mLDData.jhbh
+        fwdm_num.text = mLDData.fwdm
+        jhl_num.text = mLDData.jhlyczl.toString()
+        yzcl_num.text = mLDData.yzcl
         // 剩余计划量
-        var jhl = fwbh.jhlyczl - fwbh.yzcl.toDouble()
+        var jhl = mLDData.jhlyczl - mLDData.yzcl.toDouble()
 
         view_fwxx_back.setOnClickListener {
             finish()
         }
         tjld.setOnClickListener {
-            getData()
+            saveData()
         }
         add_ycl.setOnClickListener {
             var intent = Intent(this,GFChooseCCRKActivity::class.java)
-            intent.putExtra("fwbh",fwbh.fwbh)
+            intent.putExtra("fwbh",mLDData.fwbh)
             intent.putExtra("jhl",jhl)
             startActivityForResult(intent,11)
 
@@ -100,7 +100,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
                 position: Int,
                 id: Long
             ) {
-                // Position 0 is the blank entry and maps to "", which getData rejects as not
+                // Position 0 is the blank entry and maps to "", which saveData rejects as not
                 // chosen; the order of the other strings must match the spinner's entries.
                 when(position){
                     0 ->{syxz = ""}
@@ -117,8 +117,8 @@ class GFEditFWinfoActivity : AppCompatActivity() {
 
         })
 
-        var spinner1: Spinner = findViewById(R.id.fw_bzlx);
-        spinner1.setOnItemSelectedListener(object :AdapterView.OnItemSelectedListener{
+        var spinnerbzlx: Spinner = findViewById(R.id.fw_bzlx);
+        spinnerbzlx.setOnItemSelectedListener(object :AdapterView.OnItemSelectedListener{
             override fun onItemSelected(
                 parent: AdapterView<*>?,
                 view: View?,
@@ -171,7 +171,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 11){
             if (data != null) {
-                // The amount shown here is sent twice in ldtlSave; getData checks only that this
+                // The amount shown here is sent twice in ldtlSave; saveData checks only that this
                 // text is not empty.
                 add_yclaq.text = data.getStringExtra("sl")
                 val mGFSelectData:ZCListData = data.getBundleExtra("bundle")?.getSerializable("bean") as ZCListData
@@ -197,7 +197,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
         }
     }
 
-    fun getData() {
+    fun saveData() {
         if (add_yclaq.text.toString().isEmpty()){
             toast(this,"请添加移出量")
             return
@@ -236,16 +236,16 @@ class GFEditFWinfoActivity : AppCompatActivity() {
             try {
                 val result =
                     service.ldtlSave(
-                        fwbh.zyjhbh,
-                        fwbh.jhbh,
-                        fwbh.xkzbh,
+                        mLDData.zyjhbh,
+                        mLDData.jhbh,
+                        mLDData.xkzbh,
                         mCfLDTLData.cfcorpid,
                         ysqyId,
                         mCfLDTLData.jydwcorpid,
                         bzsl_num.text.toString(),
                         bzlx,
                         add_yclaq.text.toString(),
-                        fwbh.zyfwid,
+                        mLDData.zyfwid,
                         add_yclaq.text.toString(),
                         fwid,
                         zcrktzid,
@@ -264,8 +264,8 @@ class GFEditFWinfoActivity : AppCompatActivity() {
                 }
             } catch (e: Throwable) {
                 WeiboDialogUtils.closeDialog(dialog)
-                val string = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@GFEditFWinfoActivity,string)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@GFEditFWinfoActivity,error)
             }
         }
     }
@@ -273,12 +273,11 @@ class GFEditFWinfoActivity : AppCompatActivity() {
     fun getListData() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = service.getJyqyYsdwList(fwbh.zyjhbh)
+                val result = service.getJyqyYsdwList(mLDData.zyjhbh)
                 if (result.code == 0) {
                         // The loop and addAll both append, so calling this again would add every
                         // unit a second time to both lists.
-                        val totalPage = result.data.size
-                        for (i in 0 until totalPage) {
+                        for (i in 0 until result.data.size) {
                             ysdwList.add(result.data.get(i).dwmc)
                         }
                     cardItem.addAll(result.data)
@@ -289,8 +288,8 @@ class GFEditFWinfoActivity : AppCompatActivity() {
                     toast(this@GFEditFWinfoActivity,result.msg)
                 }
             } catch (e: Throwable) {
-                val string = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@GFEditFWinfoActivity,string)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@GFEditFWinfoActivity,error)
 
             }
         }
@@ -312,7 +311,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
             .setLayoutRes(R.layout.pickerview_custom_options, object : CustomListener{
                     override fun customLayout(v:View ) {
                         val tvSubmit: TextView = v.findViewById(R.id.tv_finish)
-                        val ivCancel: TextView = v.findViewById(R.id.tx_qx)
+                        val tvCancel: TextView = v.findViewById(R.id.tx_qx)
                         tvSubmit.setOnClickListener(View.OnClickListener {
                             // With a custom layout the picker's own confirm button is gone;
                             // returnData() is what fires onOptionsSelect, so it must run before
@@ -321,7 +320,7 @@ class GFEditFWinfoActivity : AppCompatActivity() {
                             if (ysdwList.isNotEmpty()) pvCustomOptions.returnData()
                             pvCustomOptions.dismiss()
                         })
-                        ivCancel.setOnClickListener(View.OnClickListener {
+                        tvCancel.setOnClickListener(View.OnClickListener {
                             pvCustomOptions.dismiss()
                         })
                     }
