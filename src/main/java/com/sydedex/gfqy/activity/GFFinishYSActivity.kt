@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 class GFFinishYSActivity : AppCompatActivity() {
     var isRefresh: Boolean = false
     var isLoadMore: Boolean = false
-    val queryJCAdapter: GFFinishYSAdapter by lazy { GFFinishYSAdapter(this) }
+    val finishYSAdapter: GFFinishYSAdapter by lazy { GFFinishYSAdapter(this) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     val dataList = arrayListOf<LDGLData>()//全部数据
     val glList = arrayListOf<LDGLData>()//状态为2的数据，用于列表显示
@@ -68,12 +68,12 @@ class GFFinishYSActivity : AppCompatActivity() {
                 getData(type)
             }
         })
-        queryJCAdapter.setData(glList)
+        finishYSAdapter.setData(glList)
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_jsys).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_jsys).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : GFFinishYSAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_jsys).adapter = finishYSAdapter
+        finishYSAdapter.setOnClickListener(object : GFFinishYSAdapter.OnClickListener {
             override fun onclick(i: Int) {
                 val bundle = Bundle()
                 bundle.putSerializable("data", glList[i])
@@ -114,14 +114,14 @@ class GFFinishYSActivity : AppCompatActivity() {
                         findViewById<SmartRefreshLayout>(R.id.three_refreshLayout).finishLoadMore()
                     }
                     dataList.addAll(bean.rows)
-                    for (i in bean.rows) {
+                    for (row in bean.rows) {
                         //如果是已验收
-                        if (i.status == "2") {
-                            glList.add(i)
+                        if (row.status == "2") {
+                            glList.add(row)
                         }
                     }
-                    queryJCAdapter.setData(glList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    finishYSAdapter.setData(glList)
+                    finishYSAdapter.notifyDataSetChanged()
                     findViewById<SmartRefreshLayout>(R.id.three_refreshLayout).setEnableLoadMore(
                         bean.rows.size >= 20
                     )
@@ -130,8 +130,8 @@ class GFFinishYSActivity : AppCompatActivity() {
                     loadFailed()
                 }
             } catch (e: Throwable) {
-                val exceptionHandler = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@GFFinishYSActivity, exceptionHandler)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@GFFinishYSActivity, error)
                 loadFailed()
             }
         }
@@ -178,7 +178,7 @@ class GFFinishYSActivity : AppCompatActivity() {
                     pageNum = 1
                     dataList.clear()
                     glList.clear()
-                    queryJCAdapter.notifyDataSetChanged()
+                    finishYSAdapter.notifyDataSetChanged()
                     getData(type)
 
                 }

@@ -65,7 +65,7 @@ class GFJYDWActivity:AppCompatActivity() {
     }
 
     fun getData(){
-        val sh=getSharedPreferences("user",0)
+        val sh=getSharedPreferences("user",MODE_PRIVATE)
         // With no stored userId the request is still sent, with an empty id.
         val id=sh.getString("userId","").toString()
         scope.launch {
@@ -94,8 +94,8 @@ class GFJYDWActivity:AppCompatActivity() {
             try {
                 val  bean= service.getZxGgtz()
                 if (bean.code==0){
-                    val txtDclld=findViewById<TextView>(R.id.jytzgg)
-                    txtDclld.text=bean.content
+                    val txtJytzgg=findViewById<TextView>(R.id.jytzgg)
+                    txtJytzgg.text=bean.content
                 }else{
                     toast(this@GFJYDWActivity,bean.msg)
                 }

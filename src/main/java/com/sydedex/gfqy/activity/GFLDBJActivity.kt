@@ -77,11 +77,11 @@ class GFLDBJActivity : AppCompatActivity() {
         // If the "bundle" extra is missing, the cast of null to the non-null LDGLData throws and
         // the screen fails to open.
         dataInfo = bundle?.getSerializable("data") as LDGLData;
-        val jydwClass = getSharedPreferences("jydw", Context.MODE_PRIVATE) // 私有数据
-        val editor1 = jydwClass.getString("jydw", "")
+        val sharedPreferences = getSharedPreferences("jydw", Context.MODE_PRIVATE) // 私有数据
+        val jydw = sharedPreferences.getString("jydw", "")
         // The stored value decides the mode. With "jydw", the end-transport button shows instead
         // of the scan button; otherwise only scanning is offered.
-        if (editor1 == "jydw") {
+        if (jydw == "jydw") {
             if (dataInfo.status == "5") {
                 jy_finish.visibility = View.GONE
             } else {
@@ -130,7 +130,7 @@ class GFLDBJActivity : AppCompatActivity() {
                 position: Int,
                 l: Long
             ) {
-                // Position 0 is the unselected prompt and maps to "". getData treats "" as "not
+                // Position 0 is the unselected prompt and maps to "". saveData treats "" as "not
                 // chosen" and stops with a prompt, so the labels for the other positions must stay
                 // non-empty.
                 when (position) {
@@ -160,7 +160,7 @@ class GFLDBJActivity : AppCompatActivity() {
                 position: Int,
                 l: Long
             ) {
-                // Same convention as above: position 0 gives "", which getData rejects.
+                // Same convention as above: position 0 gives "", which saveData rejects.
                 when (position) {
                     1 -> {
                         jsmd = "中转贮存"
@@ -191,7 +191,7 @@ class GFLDBJActivity : AppCompatActivity() {
                 position: Int,
                 l: Long
             ) {
-                // Position 0 gives "", which getData rejects as no difference chosen.
+                // Position 0 gives "", which saveData rejects as no difference chosen.
                 when (position) {
                     1 -> {
                         czcy = "其它"
@@ -225,7 +225,7 @@ class GFLDBJActivity : AppCompatActivity() {
                 position: Int,
                 l: Long
             ) {
-                // Position 0 gives "", which getData rejects as no package type.
+                // Position 0 gives "", which saveData rejects as no package type.
                 when (position) {
                     1 -> {
                         bzType = "圆桶"
@@ -256,7 +256,7 @@ class GFLDBJActivity : AppCompatActivity() {
                 this.toast("请先结束运输,然后进行办结操作")
                 return@setOnClickListener
             }
-            getData()
+            saveData()
         }
 
         czss_content.setOnClickListener {
@@ -268,7 +268,7 @@ class GFLDBJActivity : AppCompatActivity() {
     fun jyqyJsys() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                // On code 0 the button is hidden, which lets bj_sa proceed to getData.
+                // On code 0 the button is hidden, which lets bj_sa proceed to saveData.
                 val res = service.jyqyJsys(dataInfo.ldid)
                 if (res.code == 0) {
                     jy_finish.visibility = View.GONE
@@ -314,7 +314,6 @@ class GFLDBJActivity : AppCompatActivity() {
         //处理扫描结果
         if (requestCode == 1111) {
             if (data != null) {
-                val content = data.getStringExtra("codedContent")   //扫描结果
                 // Whenever the scanner returns data, the confirmation picker opens. A cancelled
                 // scan gives null data and shows nothing.
                 pvCustomOptions.show()
@@ -345,7 +344,7 @@ class GFLDBJActivity : AppCompatActivity() {
         }
     }
 
-    fun getData() {
+    fun saveData() {
         // The checks run in the order the fields appear. Only the first missing item is reported,
         // then submission stops.
         if (jsyj == "") {
@@ -421,8 +420,7 @@ class GFLDBJActivity : AppCompatActivity() {
         pvczCustomOptions = OptionsPickerBuilder(
             this,
             OnOptionsSelectListener { options1: Int, options2: Int, options3: Int, v: View? ->
-                val tx: String = mCzList[options1]
-                czss_content.text = tx
+                czss_content.text = mCzList[options1]
 
                 id = mCzIDList[options1]
                 ssType = mCzSSTypeList[options1]
@@ -437,7 +435,7 @@ class GFLDBJActivity : AppCompatActivity() {
                     tvFinish.setOnClickListener {
                         // returnData runs the OnOptionsSelectListener above. That listener fills
                         // czss_content, id, ssType and txt_lyczfs together, so the checks in
-                        // getData on those texts also imply id and ssType were set.
+                        // saveData on those texts also imply id and ssType were set.
                         // An empty list (not loaded yet, or none) has nothing to choose.
                         if (mCzList.isNotEmpty()) pvczCustomOptions.returnData()
                         pvczCustomOptions.dismiss()

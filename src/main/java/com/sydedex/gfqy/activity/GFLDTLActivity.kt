@@ -14,7 +14,6 @@ import com.sydedex.gfqy.http.AddressApi
 import com.sydedex.gfqy.http.RetrofitUtils
 import com.sydedex.gfqy.http.RxExceptionUtil
 import com.sydedex.gfqy.utils.toast
-import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,7 +54,7 @@ class GFLDTLActivity:AppCompatActivity() {
                 val bundle= Bundle()
                 // The selected record travels inside a Bundle under "bundle", keyed "data"; the
                 // receiving screen must read it from that nesting.
-                bundle.putSerializable("data",dataList[i] as Serializable)
+                bundle.putSerializable("data",dataList[i])
                 val intent= Intent(this@GFLDTLActivity, GFChooseFWActivity::class.java)
                 intent.putExtra("bundle",bundle)
                 startActivity(intent)
@@ -66,7 +65,7 @@ class GFLDTLActivity:AppCompatActivity() {
     fun getData(){
         // Clearing first keeps repeated loads from appending duplicates.
         dataList.clear()
-        val sh=getSharedPreferences("user",0)
+        val sh=getSharedPreferences("user",MODE_PRIVATE)
         val id=sh.getString("userId","").toString()
         CoroutineScope(Dispatchers.Main).launch {
             try {

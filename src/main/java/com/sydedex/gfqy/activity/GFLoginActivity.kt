@@ -33,7 +33,7 @@ class GFLoginActivity: AppCompatActivity()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestMorePermissions1()
+        requestMorePermissions()
         setContentView(R.layout.gf_act_login)
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         initView()
@@ -46,7 +46,7 @@ class GFLoginActivity: AppCompatActivity()
     }
 
     fun getDataList(){
-        var mId: String = ""
+        var roleIds: String = ""
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 var passWord = AESUtils.encrypt(findViewById<EditText>(R.id.edt_ps).text.toString(),"AES_KEY_16_BYTES")
@@ -55,14 +55,14 @@ class GFLoginActivity: AppCompatActivity()
                 if (data.code.equals("0")){
                     // role ids are stored as a comma-terminated list
                     data.data.roleIds.forEach {
-                        mId += it
-                        mId += ","
+                        roleIds += it
+                        roleIds += ","
                     }
                     val sharedPreferences by lazy { getSharedPreferences("user", Context.MODE_PRIVATE)}
                     val editor = sharedPreferences.edit()
                     editor.putString("userId", data.data.userId.toString())
                     editor.putString("userName", findViewById<EditText>(R.id.edt_user).text.toString())
-                    editor.putString("roleIds", mId)
+                    editor.putString("roleIds", roleIds)
                     editor.apply()
                     editor.apply()
                     var intent = Intent(this@GFLoginActivity,GFWorkActivity::class.java)
@@ -72,13 +72,13 @@ class GFLoginActivity: AppCompatActivity()
                     toast(this@GFLoginActivity,data.msg)
                 }
             } catch (e: Throwable) {
-                val exception = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@GFLoginActivity,exception)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@GFLoginActivity,error)
             }
         }
     }
 
-    fun requestMorePermissions1() {
+    fun requestMorePermissions() {
         ZFPermissionUtils.checkMorePermissions(this, PERMISSIONS, object: ZFPermissionUtils.PermissionCheckCallBack{
             override fun onHasPermission() {
             }

@@ -39,7 +39,7 @@ class GFMainActivity : AppCompatActivity() {
 
         // The permission request is started before the views are set up, so the system dialog can
         // appear over the first fragment.
-        requestMorePermissions1()
+        requestMorePermissions()
         initView()
     }
 
@@ -123,7 +123,7 @@ class GFMainActivity : AppCompatActivity() {
     }
 
     //请求权限
-    fun requestMorePermissions1() {
+    fun requestMorePermissions() {
         ZFPermissionUtils.checkMorePermissions(
             this,
             PERMISSIONS,

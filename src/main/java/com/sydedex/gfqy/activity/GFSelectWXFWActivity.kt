@@ -74,12 +74,12 @@ class GFSelectWXFWActivity : AppCompatActivity() {
         dataList.clear()
         val shared = getSharedPreferences("user", AppCompatActivity.MODE_PRIVATE)
         // An empty id is sent if no user id has been stored.
-        val uuid = shared.getString("userId", "").toString()
+        val userId = shared.getString("userId", "").toString()
         // The request runs on the main dispatcher so the list and adapter are changed on the UI
         // thread; the scope is not tied to the activity lifecycle.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val listBean = service.getWxfwList(uuid)
+                val listBean = service.getWxfwList(userId)
                 // Only code 0 counts as success; any other code shows the server message and
                 // leaves the list empty.
                 if (listBean.code == 0) {

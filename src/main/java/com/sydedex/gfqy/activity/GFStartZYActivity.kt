@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 class GFStartZYActivity : AppCompatActivity() {
     var isLoadMore = false
     var isRefresh = false
-    val queryJCAdapter: GFDriverLDAdapter by lazy { GFDriverLDAdapter(this) }
+    val driverLDAdapter: GFDriverLDAdapter by lazy { GFDriverLDAdapter(this) }
     val service: AddressApi by lazy {
         RetrofitUtils.getInstance().getApiServier(AddressApi::class.java)
     }
@@ -116,8 +116,8 @@ class GFStartZYActivity : AppCompatActivity() {
     }
 
     fun setSpinner(){
-        val citiesname = resources.getStringArray(R.array.ldzt)
-        val spinadapter = ArrayAdapter(this,R.layout.item_white_spinner_txt, citiesname)
+        val items = resources.getStringArray(R.array.ldzt)
+        val spinadapter = ArrayAdapter(this,R.layout.item_white_spinner_txt, items)
         spinadapter.setDropDownViewResource(R.layout.my_drop_down_item)
         findViewById<Spinner>(R.id.four_spinner).adapter = spinadapter
         // Passing true selects the first item with animation, which leads the listener below to
@@ -143,7 +143,7 @@ class GFStartZYActivity : AppCompatActivity() {
                 isLoadMore = false
                 pageNum = 1
                 dataList.clear()
-                queryJCAdapter.notifyDataSetChanged()
+                driverLDAdapter.notifyDataSetChanged()
                 getData(type)
             }
 
@@ -154,19 +154,19 @@ class GFStartZYActivity : AppCompatActivity() {
     }
 
     fun initRcyView() {
-        queryJCAdapter.setData(dataList)
+        driverLDAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ldgl_driver).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ldgl_driver).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : GFDriverLDAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_ldgl_driver).adapter = driverLDAdapter
+        driverLDAdapter.setOnClickListener(object : GFDriverLDAdapter.OnClickListener {
             override fun onclick(i: Int) {
                 vlidLocus(dataList[i].cphm, i)
             }
 
         })
 
-        queryJCAdapter.setOnDzClickListener(object : GFDriverLDAdapter.OnDzClickListener {
+        driverLDAdapter.setOnDzClickListener(object : GFDriverLDAdapter.OnDzClickListener {
             override fun onclickDz(i: Int) {
                 if (OpenMapUtils.isGdMapInstalled()){
                     // Before the first location fix the start (0,0) is left to AMap.
@@ -204,8 +204,8 @@ class GFStartZYActivity : AppCompatActivity() {
                     }
 
                     dataList.addAll(bean.rows)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    driverLDAdapter.setData(dataList)
+                    driverLDAdapter.notifyDataSetChanged()
                     // A page shorter than the requested size of 20 is taken as the last one, so
                     // load-more is switched off; a full page switches it back on.
                     findViewById<SmartRefreshLayout>(R.id.four_refreshLayout).setEnableLoadMore(
@@ -218,8 +218,8 @@ class GFStartZYActivity : AppCompatActivity() {
             }.onFailure {
                 // Any exception from the request or the views is turned into a readable message
                 // and shown as a toast.
-                val exception = RxExceptionUtil.exceptionHandler(it.fillInStackTrace())
-                toast(this@GFStartZYActivity, exception)
+                val error = RxExceptionUtil.exceptionHandler(it.fillInStackTrace())
+                toast(this@GFStartZYActivity, error)
                 loadFailed()
             }
         }
@@ -256,8 +256,8 @@ class GFStartZYActivity : AppCompatActivity() {
                 }
             }.onFailure {
                 WeiboDialogUtils.closeDialog(loadingDialog)
-                val exception = RxExceptionUtil.exceptionHandler(it.fillInStackTrace())
-                toast(this@GFStartZYActivity, exception)
+                val error = RxExceptionUtil.exceptionHandler(it.fillInStackTrace())
+                toast(this@GFStartZYActivity, error)
             }
         }
     }

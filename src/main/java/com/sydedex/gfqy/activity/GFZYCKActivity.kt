@@ -90,12 +90,12 @@ class GFZYCKActivity : AppCompatActivity() {
         }
         initCustomOptionPicker()
         initClCustomOptionPicker()
-        val gq : TextView = findViewById(R.id.qr_ck)
-        gq.setOnClickListener {
+        val qrCk : TextView = findViewById(R.id.qr_ck)
+        qrCk.setOnClickListener {
             saveData()
         }
-        val ckGq : TextView = findViewById(R.id.clbyz)
-        ckGq.setOnClickListener {
+        val clbyz : TextView = findViewById(R.id.clbyz)
+        clbyz.setOnClickListener {
             clCustomOptions.show()
         }
 
@@ -290,8 +290,8 @@ class GFZYCKActivity : AppCompatActivity() {
         // 1111 matches the request code used when the scanner is launched. The scanned text
         // arrives under "codedContent" and is used as the id for the transport lookup.
         if (requestCode == 1111 && data != null) {
-            val str : String = data.getStringExtra("codedContent").toString()
-            getData(str)
+            val content : String = data.getStringExtra("codedContent").toString()
+            getData(content)
         }
 
     }

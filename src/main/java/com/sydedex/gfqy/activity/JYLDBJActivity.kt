@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class JYLDBJActivity : AppCompatActivity() {
-    val queryJCAdapter by lazy {  GFCompanyLDAdapter(this) }
+    val companyLDAdapter by lazy {  GFCompanyLDAdapter(this) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     val dataList = ArrayList<LDGLData>()
     var type = ""
@@ -80,7 +80,7 @@ class JYLDBJActivity : AppCompatActivity() {
                 isLoadMore = false
                 pageNum = 1
                 dataList.clear()
-                queryJCAdapter.notifyDataSetChanged()
+                companyLDAdapter.notifyDataSetChanged()
                 getData(type)
             }
 
@@ -115,12 +115,12 @@ class JYLDBJActivity : AppCompatActivity() {
         findViewById<View>(R.id.company_fqldgl_back).setOnClickListener {
             finish()
         }
-        queryJCAdapter.setData(dataList)
-        val sonLinearLayoutManager = LinearLayoutManager(this)
-        sonLinearLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        findViewById<RecyclerView>(R.id.company_rcy_ldgl).layoutManager = sonLinearLayoutManager
-        findViewById<RecyclerView>(R.id.company_rcy_ldgl).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : GFCompanyLDAdapter.OnClickListener{
+        companyLDAdapter.setData(dataList)
+        val linearLayoutManager = LinearLayoutManager(this)
+        linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        findViewById<RecyclerView>(R.id.company_rcy_ldgl).layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.company_rcy_ldgl).adapter = companyLDAdapter
+        companyLDAdapter.setOnClickListener(object : GFCompanyLDAdapter.OnClickListener{
             override fun onclick(i: Int) {
                 // The "jydw" flag is written before the details screen opens, so that screen can
                 // read it.
@@ -172,8 +172,8 @@ class JYLDBJActivity : AppCompatActivity() {
                         findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishLoadMore()
                     }
                     dataList.addAll(table.rows)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    companyLDAdapter.setData(dataList)
+                    companyLDAdapter.notifyDataSetChanged()
                     // A full page, from a refresh or a new filter too, switches load-more back on.
                     findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).setEnableLoadMore(table.rows.size >= 20)
                 }else{

@@ -56,8 +56,8 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
 
     // This same list instance is handed to the adapter, so the tip callback clears and refills it
     // in place, and the search click handler reads it by position.
-    val listString = ArrayList<AddressBean>()
-    val queryJCAdapter by lazy {
+    val addressList = ArrayList<AddressBean>()
+    val searchAddressAdapter by lazy {
         SearchAddressAdapter(this)
     }
 
@@ -109,19 +109,19 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
     }
 
     fun initRcy() {
-        queryJCAdapter.setData(listString)
+        searchAddressAdapter.setData(addressList)
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rcy_search.layoutManager = linearLayoutManager
-        rcy_search.adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : SearchAddressAdapter.OnClickListener {
+        rcy_search.adapter = searchAddressAdapter
+        searchAddressAdapter.setOnClickListener(object : SearchAddressAdapter.OnClickListener {
             override fun onclick(position: Int) {
                 rcy_search.visibility = View.GONE
                 // Searching zooms in closer (13) than the starting view (11).
                 mAMap.animateCamera(
                     CameraUpdateFactory.newCameraPosition(
                         CameraPosition(
-                            LatLng(listString[position].jd, listString.get(position).wd),
+                            LatLng(addressList[position].jd, addressList.get(position).wd),
                             13F,
                             0F,
                             0F
@@ -133,7 +133,7 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
 //                设置Marker的锚点
                 markerOptions.anchor(0.5f, 0.5f)
 //                Marker可设置的地理位置
-                markerOptions.position(LatLng(listString[position].jd, listString.get(position).wd))
+                markerOptions.position(LatLng(addressList[position].jd, addressList.get(position).wd))
 //                是否可拖动
                 markerOptions.draggable(false)
 //                MarkerOptions当中可以自定义一些图表，不自定义就是系统默认的图标效果
@@ -202,14 +202,14 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
             override fun afterTextChanged(s: Editable) {
             }
 
-            override fun onGetInputtips(p0: MutableList<Tip>?, p1: Int) {
+            override fun onGetInputtips(tipList: MutableList<Tip>?, rCode: Int) {
                 // 1000 is the map SDK's success code; any other code leaves the list and its
                 // visibility unchanged.
-                if (p1 == 1000) {
-                    listString.clear()
-                    if (p0 != null) {
-                        val size = p0.size
-                        if (p0.size > 0) {
+                if (rCode == 1000) {
+                    addressList.clear()
+                    if (tipList != null) {
+                        val size = tipList.size
+                        if (tipList.size > 0) {
                             rcy_search.visibility = View.VISIBLE
                         } else {
                             rcy_search.visibility = View.GONE
@@ -217,18 +217,18 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
                         (0 until size).forEach {
                             // Null tips and tips without a location are skipped, so a list
                             // position can differ from the tip's index.
-                            if (p0.get(it) != null && p0.get(it).point != null) {
+                            if (tipList.get(it) != null && tipList.get(it).point != null) {
                                 val addressBean = AddressBean(
-                                    p0.get(it).name,
-                                    p0.get(it).district,
-                                    p0.get(it).point.latitude,
-                                    p0.get(it).point.longitude
+                                    tipList.get(it).name,
+                                    tipList.get(it).district,
+                                    tipList.get(it).point.latitude,
+                                    tipList.get(it).point.longitude
                                 )
-                                listString.add(addressBean)
+                                addressList.add(addressBean)
                             }
                         }
-                        queryJCAdapter.setData(listString)
-                        queryJCAdapter.notifyDataSetChanged()
+                        searchAddressAdapter.setData(addressList)
+                        searchAddressAdapter.notifyDataSetChanged()
                     }
                 }
             }
@@ -236,7 +236,7 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
     }
 
 
-    override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+    override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
 
     }
 
@@ -245,8 +245,8 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
      *
      *
      */
-    override fun onMarkerClick(p0: Marker?): Boolean {
-        getAddressByLatlng(p0!!.position)
+    override fun onMarkerClick(marker: Marker?): Boolean {
+        getAddressByLatlng(marker!!.position)
         // Returning true consumes the click, so the map's default marker handling does not run;
         // the address is looked up again instead.
         return true
@@ -266,10 +266,10 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
 
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
         // A failed search (no address, or a code other than 1000) offers nothing to choose.
-        val fetchee = result?.regeocodeAddress?.formatAddress
-        if (rCode != 1000 || fetchee == null) return
+        val formatAddress = result?.regeocodeAddress?.formatAddress
+        if (rCode != 1000 || formatAddress == null) return
 //        去掉地址开头的9个字符
-        val currentAddress = if (fetchee.length > 9) fetchee.substring(9) else fetchee
+        val currentAddress = if (formatAddress.length > 9) formatAddress.substring(9) else formatAddress
         showDialog(currentAddress)
         exitCustomOptions.show()
     }
@@ -284,20 +284,20 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
         exitCustomOptions =
             OptionsPickerBuilder(this) { options1, option2, options3, v ->
             }.setLayoutRes(R.layout.yj_item_exit_ts, CustomListener { v ->
-                val cancel = v.findViewById<View>(R.id.iv_cancel) as TextView
+                val cancel = v.findViewById<TextView>(R.id.iv_cancel)
                 val content = v.findViewById<TextView>(R.id.qrtv)
                 v.findViewById<TextView>(R.id.ts).text = "地址信息"
                 content.text = tsContent
                 cancel.setOnClickListener {
                     exitCustomOptions.dismiss()
-                    val map = Intent()
-                    map.putExtra(
+                    val returnIntent = Intent()
+                    returnIntent.putExtra(
                         "dw", tsContent
                     )
                     // Result code 1 with extra "dw" carries the chosen address; the back path uses
                     // the same code with an empty "dw", so callers tell the two apart by the empty
                     // string.
-                    setResult(1, map)
+                    setResult(1, returnIntent)
                     finish()
                 }
             }).isDialog(true)
@@ -328,11 +328,11 @@ class MapSelectAddressActivity : AppCompatActivity(), GeocodeSearch.OnGeocodeSea
     }
 
     override fun onBackPressed() {
-        val map = Intent()
-        map.putExtra(
+        val returnIntent = Intent()
+        returnIntent.putExtra(
             "dw", ""
         )
-        setResult(1, map)
+        setResult(1, returnIntent)
         super.onBackPressed()
         finish()
     }
