@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * result code 22 under the extra "bundle".
  */
 class SelectCarInfoActivity : AppCompatActivity() {
-    val queryJCAdapter: SearchCarListAdapter by lazy { SearchCarListAdapter(this) }
+    val searchCarListAdapter: SearchCarListAdapter by lazy { SearchCarListAdapter(this) }
     val service by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     var yscorpid: String = ""
     var dataList = arrayListOf<SearchCarInfo>()
@@ -38,8 +38,8 @@ class SelectCarInfoActivity : AppCompatActivity() {
         // A missing extra becomes the text "null" here, because toString() is called on a null
         // String, and that text is then sent to the query.
         yscorpid = intent.getStringExtra("yscorpid").toString()
-        val name = findViewById<TextView>(R.id.txt_cfqy)
-        name.text = "选择车辆"
+        val title = findViewById<TextView>(R.id.txt_cfqy)
+        title.text = "选择车辆"
         initView()
         findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout).autoRefresh()
     }
@@ -48,7 +48,7 @@ class SelectCarInfoActivity : AppCompatActivity() {
         // Each refresh reloads with all three keys empty, which drops any search text typed
         // earlier.
         findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout).setOnRefreshListener {
-            getXsd("", "", "")
+            getCl("", "", "")
             findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout).finishRefresh(1000)
         }
         findViewById<View>(R.id.view_ssd_back).setOnClickListener {
@@ -56,19 +56,19 @@ class SelectCarInfoActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.ssd_search_click).setOnClickListener {
             val edt = findViewById<EditText>(R.id.hbsc_edt)
-            getXsd("", edt.text.toString(), "")
+            getCl("", edt.text.toString(), "")
         }
-        queryJCAdapter.setData(dataList)
+        searchCarListAdapter.setData(dataList)
         val linearLayoutManager = LinearLayoutManager(this)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         val rcy = findViewById<RecyclerView>(R.id.rcy_ssd)
         rcy.layoutManager = linearLayoutManager
-        rcy.adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : SearchCarListAdapter.OnClickListener {
+        rcy.adapter = searchCarListAdapter
+        searchCarListAdapter.setOnClickListener(object : SearchCarListAdapter.OnClickListener {
             override fun onclick(position: Int) {
-                queryJCAdapter.setPosition(position)
+                searchCarListAdapter.setPosition(position)
                 // Redraws every row so the highlight moves from the previous pick to the new one.
-                queryJCAdapter.notifyDataSetChanged()
+                searchCarListAdapter.notifyDataSetChanged()
                 mPosition = position
             }
         })
@@ -86,21 +86,21 @@ class SelectCarInfoActivity : AppCompatActivity() {
         }
     }
 
-    fun getXsd(sjkey: String, clkey: String, yyykey: String) {
+    fun getCl(sjkey: String, clkey: String, yyykey: String) {
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val getInfo = service.yssjjd(yscorpid, sjkey, clkey, yyykey)
-                if (getInfo.code == 0) {
+                val bean = service.yssjjd(yscorpid, sjkey, clkey, yyykey)
+                if (bean.code == 0) {
                     // The reply replaces the list, and a row chosen in the old list is let go.
                     mPosition = -1
-                    queryJCAdapter.setPosition(-1)
+                    searchCarListAdapter.setPosition(-1)
                     dataList.clear()
-                    dataList.addAll(getInfo.carInfoList)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    dataList.addAll(bean.carInfoList)
+                    searchCarListAdapter.setData(dataList)
+                    searchCarListAdapter.notifyDataSetChanged()
 
                 } else {
-                    toast(this@SelectCarInfoActivity, getInfo.msg)
+                    toast(this@SelectCarInfoActivity, bean.msg)
                 }
             } catch (e: Throwable) {
                 val msg = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())

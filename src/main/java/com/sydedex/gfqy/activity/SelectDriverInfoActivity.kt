@@ -18,14 +18,13 @@ import com.sydedex.gfqy.http.RetrofitUtils
 import com.sydedex.gfqy.http.RxExceptionUtil
 import com.sydedex.gfqy.utils.toast
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // 选择司机
 class SelectDriverInfoActivity : AppCompatActivity() {
-    val queryJCAdapter by lazy { SearchDriverListAdapter(this@SelectDriverInfoActivity) }
+    val searchDriverListAdapter by lazy { SearchDriverListAdapter(this@SelectDriverInfoActivity) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     var yscorpid: String = "" // 运输公司id
     var dataList: ArrayList<SearchDriverInfo> = ArrayList()
@@ -46,27 +45,27 @@ class SelectDriverInfoActivity : AppCompatActivity() {
 
     fun initView() {
         findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout).setOnRefreshListener {
-            getXsd("", "", "")
+            getSj("", "", "")
             // The refresh spinner is closed after a fixed 1000 ms, whether or not the request
-            // started by getXsd has returned.
+            // started by getSj has returned.
             findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout).finishRefresh(1000)
         }
         findViewById<View>(R.id.view_ssd_back).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.ssd_search_click).setOnClickListener {
-            getXsd(
+            getSj(
                 findViewById<EditText>(R.id.hbsc_edt).text.toString(), "", ""
             )
         }
-        queryJCAdapter.setData(dataList)
+        searchDriverListAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ssd).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = queryJCAdapter
+        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = searchDriverListAdapter
         // The adapter's position and mPosition must stay in step: the adapter shows the
         // highlighted row, and mPosition decides what is returned.
-        queryJCAdapter.setOnClickListener {
-            queryJCAdapter.position = it
-            queryJCAdapter.notifyDataSetChanged()
+        searchDriverListAdapter.setOnClickListener {
+            searchDriverListAdapter.position = it
+            searchDriverListAdapter.notifyDataSetChanged()
             mPosition = it
         }
         findViewById<TextView>(R.id.qr_select).setOnClickListener {
@@ -77,7 +76,7 @@ class SelectDriverInfoActivity : AppCompatActivity() {
             }
             val intent = Intent()
             // A reloaded list resets mPosition, so it always points at a row of the list shown.
-            intent.putExtra("bundle", dataList[mPosition]!! as Serializable)
+            intent.putExtra("bundle", dataList[mPosition])
             // Result code 22 is shared with onBackPressed, so the caller gets the same code on
             // confirm and on back. Only the "bundle" extra differs: a driver here, an empty string
             // on back.
@@ -86,7 +85,7 @@ class SelectDriverInfoActivity : AppCompatActivity() {
         }
     }
 
-    fun getXsd(sjkey: String, clkey: String, yyykey: String) {
+    fun getSj(sjkey: String, clkey: String, yyykey: String) {
         // The scope is not tied to the activity, so a reply that comes in after finish() still
         // updates the adapter and shows a toast.
         CoroutineScope(Dispatchers.Main).launch {
@@ -96,11 +95,11 @@ class SelectDriverInfoActivity : AppCompatActivity() {
                 if (bean.code == 0) {
                     // The reply replaces the list, and a row chosen in the old list is let go.
                     mPosition = -1
-                    queryJCAdapter.setPosition(-1)
+                    searchDriverListAdapter.setPosition(-1)
                     dataList.clear()
                     dataList.addAll(bean.driverInfoList)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    searchDriverListAdapter.setData(dataList)
+                    searchDriverListAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@SelectDriverInfoActivity,bean.msg)
                 }

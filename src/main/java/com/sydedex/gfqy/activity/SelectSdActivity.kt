@@ -18,7 +18,6 @@ import com.sydedex.gfqy.http.AddressApi
 import com.sydedex.gfqy.http.RetrofitUtils
 import com.sydedex.gfqy.http.RxExceptionUtil
 import com.sydedex.gfqy.utils.toast
-import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ class SelectSdActivity : AppCompatActivity() {
     /**
      * The adapter keeps the per-row selection in getMap(), keyed by row index.
      */
-    val queryJCAdapter by lazy { SdListAdapter(this@SelectSdActivity) }
+    val sdListAdapter by lazy { SdListAdapter(this@SelectSdActivity) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     var zydId: String = ""
     var dataListBack: ArrayList<SsdData> = ArrayList()
@@ -53,19 +52,19 @@ class SelectSdActivity : AppCompatActivity() {
                 findViewById<EditText>(R.id.hbsc_edt).text.toString()
             )
         }
-        queryJCAdapter.setData(dataList)
+        sdListAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ssd).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = sdListAdapter
+        sdListAdapter.setOnClickListener {
             // Only the tapped row is redrawn, since the adapter itself records the selection
             // state.
-            queryJCAdapter.notifyItemChanged(it)
+            sdListAdapter.notifyItemChanged(it)
         }
         findViewById<TextView>(R.id.qr_select).setOnClickListener {
             // 遍历hashmap,判断选择值
-            var map = queryJCAdapter.getMap()
+            var map = sdListAdapter.getMap()
             // Every index in 0 until dataList.size must have an entry in the map. A missing key
             // makes !! throw.
             for (key in 0..dataList.size-1) {
@@ -76,7 +75,7 @@ class SelectSdActivity : AppCompatActivity() {
                 }
             }
             var bundle :Bundle = Bundle()
-            bundle.putSerializable("dataList",dataListBack as Serializable)
+            bundle.putSerializable("dataList",dataListBack)
             val intent = Intent()
             intent.putExtra("bundle", bundle)
             setResult(22, intent)
@@ -96,8 +95,8 @@ class SelectSdActivity : AppCompatActivity() {
                     service.getWszczDw(userId, "1", name,zydId)
                 if (basicRsp.code == 0) {
                     dataList.addAll(basicRsp.data)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    sdListAdapter.setData(dataList)
+                    sdListAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@SelectSdActivity,basicRsp.msg)
                 }
@@ -116,7 +115,7 @@ class SelectSdActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         val bundle = Bundle()
-        bundle.putSerializable("dataList",dataListBack as Serializable)
+        bundle.putSerializable("dataList",dataListBack)
         val intent = Intent()
         intent.putExtra("bundle",  bundle)
         setResult(22, intent)

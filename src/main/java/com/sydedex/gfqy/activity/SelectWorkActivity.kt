@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 // 选择作业区: returns "bundle" → "dataBack" (WorkListData); back returns no Intent.
 class SelectWorkActivity : AppCompatActivity() {
-    val queryJCAdapter: WorkListAdapter by lazy { WorkListAdapter(this) }
+    val workListAdapter: WorkListAdapter by lazy { WorkListAdapter(this) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     val dataList = ArrayList<WorkListData>()
     var mPosition = -1
@@ -46,14 +46,14 @@ class SelectWorkActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.ssd_search_click).setOnClickListener {
             getWork(findViewById<EditText>(R.id.hbsc_edt).text.toString())
         }
-        queryJCAdapter.setData(dataList)
+        workListAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ssd).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener {
-            queryJCAdapter.setPosition(it)
-            queryJCAdapter.notifyDataSetChanged()
+        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = workListAdapter
+        workListAdapter.setOnClickListener {
+            workListAdapter.setPosition(it)
+            workListAdapter.notifyDataSetChanged()
             mPosition = it
         }
         findViewById<TextView>(R.id.qr_select).setOnClickListener {
@@ -78,8 +78,8 @@ class SelectWorkActivity : AppCompatActivity() {
                     dataList.clear()
                     dataList.addAll(bean.data.filter { it.zyqmc.contains(key) })
                     mPosition = -1
-                    queryJCAdapter.setPosition(-1)
-                    queryJCAdapter.notifyDataSetChanged()
+                    workListAdapter.setPosition(-1)
+                    workListAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@SelectWorkActivity, bean.msg)
                 }

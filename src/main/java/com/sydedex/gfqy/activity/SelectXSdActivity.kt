@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 class SelectXSdActivity : AppCompatActivity() {
 
-    val queryJCAdapter: XsdListAdapter by lazy { XsdListAdapter(this) }
+    val xsdListAdapter: XsdListAdapter by lazy { XsdListAdapter(this) }
     val service: AddressApi by lazy {
         RetrofitUtils.getInstance().getApiServier(AddressApi::class.java)
     }
@@ -53,19 +53,19 @@ class SelectXSdActivity : AppCompatActivity() {
             getXsd(findViewById<EditText>(R.id.hbsc_edt).text.toString())
         }
 
-        queryJCAdapter.setData(dataList)
+        xsdListAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ssd).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : XsdListAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = xsdListAdapter
+        xsdListAdapter.setOnClickListener(object : XsdListAdapter.OnClickListener {
             override fun onclick(position: Int) {
-                queryJCAdapter.notifyItemChanged(position)
+                xsdListAdapter.notifyItemChanged(position)
             }
         })
 
         findViewById<TextView>(R.id.qr_select).setOnClickListener {
-            val map = queryJCAdapter.map
+            val map = xsdListAdapter.map
             // dataListBack is never cleared, so confirming after a back press would return earlier
             // picks twice.
             for (i in 0 until dataList.size) {
@@ -99,20 +99,20 @@ class SelectXSdActivity : AppCompatActivity() {
                 val result = service.getXszczDw(userId,"2",name)
                 if (result.code == 0) {
                     dataList.addAll(result.data)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    xsdListAdapter.setData(dataList)
+                    xsdListAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@SelectXSdActivity, result.msg)
                 }
             } catch (e: Throwable) {
-                val exception=RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@SelectXSdActivity,exception)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@SelectXSdActivity,error)
             }
         }
     }
 
     override fun onBackPressed() {
-        val map = queryJCAdapter.map
+        val map = xsdListAdapter.map
         for (i in 0 until dataList.size) {
             // Same index-to-flag lookup as the confirm button: every row index must exist in the
             // map.

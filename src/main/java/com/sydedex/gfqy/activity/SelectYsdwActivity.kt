@@ -25,16 +25,16 @@ class SelectYsdwActivity : AppCompatActivity() {
     val service: AddressApi by lazy {
         RetrofitUtils.getInstance().getApiServier(AddressApi::class.java)
     }
-    val queryJCAdapter: SelectYsdwAdapter by lazy { SelectYsdwAdapter(this) }
+    val selectYsdwAdapter: SelectYsdwAdapter by lazy { SelectYsdwAdapter(this) }
     val dataList = arrayListOf<YSDWData>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         setContentView(R.layout.act_select_ysdw)
-        // Must run before getSj, which reads the lateinit userId; a missing value becomes an empty
+        // Must run before getYsdw, which reads the lateinit userId; a missing value becomes an empty
         // string.
         userId = getSharedPreferences("user", MODE_PRIVATE).getString("userId", "").toString()
-        getSj("")
+        getYsdw("")
         initClick()
     }
 
@@ -56,12 +56,12 @@ class SelectYsdwActivity : AppCompatActivity() {
             onBackPressed()
         }
 
-        queryJCAdapter.setData(dataList)
+        selectYsdwAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ysdw).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ysdw).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : SelectYsdwAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_ysdw).adapter = selectYsdwAdapter
+        selectYsdwAdapter.setOnClickListener(object : SelectYsdwAdapter.OnClickListener {
             override fun onclick(position: Int) {
                 val intent = Intent()
                 intent.putExtra("name", dataList[position].name)
@@ -81,11 +81,11 @@ class SelectYsdwActivity : AppCompatActivity() {
                 toast(this,"请输入搜索内容")
                 return@setOnClickListener
             }
-            getSj(findViewById<EditText>(R.id.view_tz_bg).text.toString())
+            getYsdw(findViewById<EditText>(R.id.view_tz_bg).text.toString())
         }
     }
 
-    fun getSj(name: String) {
+    fun getYsdw(name: String) {
         // Clearing before the request means a failed or error response leaves the list empty in
         // data while the adapter may still show old rows.
         dataList.clear()
@@ -96,14 +96,14 @@ class SelectYsdwActivity : AppCompatActivity() {
                 val result = service.getWszczYsqy(userId,name)
                 if (result.code == 0) {
                     dataList.addAll(result.data)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    selectYsdwAdapter.setData(dataList)
+                    selectYsdwAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@SelectYsdwActivity, result.msg)
                 }
             } catch (e: Throwable) {
-                val exception=RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@SelectYsdwActivity,exception)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@SelectYsdwActivity,error)
 
             }
         }

@@ -16,11 +16,10 @@ import kotlinx.android.synthetic.main.act_select_sd.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import java.io.Serializable
 
 class SelectYyyActivity : AppCompatActivity() {
 
-    val queryJCAdapter by lazy { SearchInfoListAdapter(this) }
+    val searchInfoListAdapter by lazy { SearchInfoListAdapter(this) }
     val service by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     var yscorpid = ""
     var dataList: ArrayList<SearchYyy> = arrayListOf()
@@ -41,34 +40,34 @@ class SelectYyyActivity : AppCompatActivity() {
     fun initView() {
         yyy_refreshLayout.setOnRefreshListener {
             // A pull to refresh clears all three filters, while search fills only the third.
-            getXsd("", "", "")
+            getYyy("", "", "")
             // Ends the refresh indicator after 1000 ms, whatever the request's outcome.
             yyy_refreshLayout.finishRefresh(1000)
         }
         view_ssd_back.setOnClickListener { onBackPressed() }
         ssd_search_click.setOnClickListener {
-            getXsd("", "", hbsc_edt.text.toString())
+            getYyy("", "", hbsc_edt.text.toString())
         }
         // The adapter gets this same list instance, so later clear and addAll calls show up in it.
-        queryJCAdapter.setData(dataList)
+        searchInfoListAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL
         rcy_ssd.layoutManager = manager
-        rcy_ssd.adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : SearchInfoListAdapter.OnClickListener {
-            override fun onclick(i: Int) {
-                queryJCAdapter.position = i
-                queryJCAdapter.notifyDataSetChanged()
+        rcy_ssd.adapter = searchInfoListAdapter
+        searchInfoListAdapter.setOnClickListener(object : SearchInfoListAdapter.OnClickListener {
+            override fun onclick(position: Int) {
+                searchInfoListAdapter.position = position
+                searchInfoListAdapter.notifyDataSetChanged()
                 // -1 until a row is tapped (and again after the list reloads); used directly as an
                 // index into dataList.
-                mPosition = i
+                mPosition = position
             }
 
         })
         qr_select.setOnClickListener {
             if (mPosition != -1) {
                 val intent = Intent()
-                intent.putExtra("bundle", dataList[mPosition] as Serializable)
+                intent.putExtra("bundle", dataList[mPosition])
                 // Selection and back both return code 22 under "bundle"; a real pick carries a
                 // SearchYyy and back carries an empty string.
                 setResult(22, intent)
@@ -82,7 +81,7 @@ class SelectYyyActivity : AppCompatActivity() {
     /**
      * 获取押运员
      */
-    fun getXsd(sjkey: String, clkey: String, yyykey: String) {
+    fun getYyy(sjkey: String, clkey: String, yyykey: String) {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val bean = service.yssjjd(yscorpid, sjkey, clkey, yyykey)
@@ -90,17 +89,17 @@ class SelectYyyActivity : AppCompatActivity() {
                 if (bean.code == 0) {
                     // The reply replaces the list, and a row chosen in the old list is let go.
                     mPosition = -1
-                    queryJCAdapter.setPosition(-1)
+                    searchInfoListAdapter.setPosition(-1)
                     dataList.clear()
                     dataList.addAll(bean.yyyList)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    searchInfoListAdapter.setData(dataList)
+                    searchInfoListAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@SelectYyyActivity, bean.msg)
                 }
             } catch (e: Throwable) {
-                val exception = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                toast(this@SelectYyyActivity, exception)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                toast(this@SelectYyyActivity, error)
             }
         }
     }

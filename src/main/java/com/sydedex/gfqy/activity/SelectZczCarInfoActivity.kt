@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 
 class SelectZczCarInfoActivity : AppCompatActivity() {
 
-    val queryJCAdapter: SearchZczCarListAdapter by lazy { SearchZczCarListAdapter(this) }
+    val searchZczCarListAdapter: SearchZczCarListAdapter by lazy { SearchZczCarListAdapter(this) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
 
     var dataList = ArrayList<ZczCarInfo>()
@@ -46,26 +46,26 @@ class SelectZczCarInfoActivity : AppCompatActivity() {
     fun initView() {
         findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout)
             .setOnRefreshListener {
-                getXsd("", "")
+                getCl("", "")
                 // The spinner closes after a fixed 1000 ms, whether or not the request has
                 // finished.
                 findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout).finishRefresh(1000)
             }
         findViewById<View>(R.id.view_ssd_back).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.ssd_search_click).setOnClickListener {
-            getXsd("", findViewById<EditText>(R.id.hbsc_edt).text.toString())
+            getCl("", findViewById<EditText>(R.id.hbsc_edt).text.toString())
         }
 
         //车辆列表展示
-        queryJCAdapter.setData(dataList)
+        searchZczCarListAdapter.setData(dataList)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ssd).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : SearchZczCarListAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = searchZczCarListAdapter
+        searchZczCarListAdapter.setOnClickListener(object : SearchZczCarListAdapter.OnClickListener {
             override fun onclick(position: Int) {
-                queryJCAdapter.setPosition(position)
-                queryJCAdapter.notifyDataSetChanged()
+                searchZczCarListAdapter.setPosition(position)
+                searchZczCarListAdapter.notifyDataSetChanged()
                 mPosition = position
             }
         })
@@ -87,7 +87,7 @@ class SelectZczCarInfoActivity : AppCompatActivity() {
 
 
     //按司机和车辆关键字查询车辆列表
-    fun getXsd(sjkey: String, clkey: String) {
+    fun getCl(sjkey: String, clkey: String) {
         val userId = getSharedPreferences("user", MODE_PRIVATE).getString("userId", "").toString()
         // This scope is not tied to the activity, so a reply that arrives after finish() still
         // updates the adapter.
@@ -99,11 +99,11 @@ class SelectZczCarInfoActivity : AppCompatActivity() {
                     // and ends in the onFailure toast.
                     // The reply replaces the list, and a row chosen in the old list is let go.
                     mPosition = -1
-                    queryJCAdapter.setPosition(-1)
+                    searchZczCarListAdapter.setPosition(-1)
                     dataList.clear()
                     dataList.addAll(bean.carInfoList!!)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    searchZczCarListAdapter.setData(dataList)
+                    searchZczCarListAdapter.notifyDataSetChanged()
                 } else {
                     toast(this@SelectZczCarInfoActivity, bean.msg)
                 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * extra's type.
  */
 class SelectZczDriverActivity : AppCompatActivity() {
-    val queryJCAdapter: SearchZczDriverAdapter by lazy { SearchZczDriverAdapter(this) }
+    val searchZczDriverAdapter: SearchZczDriverAdapter by lazy { SearchZczDriverAdapter(this) }
     val service: AddressApi by lazy { RetrofitUtils.getInstance().getApiServier(AddressApi::class.java) }
     var dataList = arrayListOf<ZczDriverInfo>()
     /**
@@ -49,28 +49,28 @@ class SelectZczDriverActivity : AppCompatActivity() {
         // A pull to refresh reloads the full list with empty search keys, and the spinner is
         // closed after one second whether or not the request has returned.
         findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout).setOnRefreshListener {
-            getXsd("", "")
+            getSj("", "")
             findViewById<SmartRefreshLayout>(R.id.yyy_refreshLayout).finishRefresh(1000)
         }
         findViewById<View>(R.id.view_ssd_back).setOnClickListener {
             onBackPressed()
         }
         findViewById<TextView>(R.id.ssd_search_click).setOnClickListener {
-            val edtJc = findViewById<EditText>(R.id.hbsc_edt)
-            getXsd(edtJc.text.toString(), "")
+            val edt = findViewById<EditText>(R.id.hbsc_edt)
+            getSj(edt.text.toString(), "")
         }
-        queryJCAdapter.setData(dataList)
+        searchZczDriverAdapter.setData(dataList)
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.rcy_ssd).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = queryJCAdapter
+        findViewById<RecyclerView>(R.id.rcy_ssd).adapter = searchZczDriverAdapter
 
         // Stores the tapped index here as well as in the adapter, because confirm reads dataList
         // through mPosition.
-        queryJCAdapter.setOnClickListener(object : SearchZczDriverAdapter.OnClickListener {
+        searchZczDriverAdapter.setOnClickListener(object : SearchZczDriverAdapter.OnClickListener {
             override fun onclick(position: Int) {
-                queryJCAdapter.setPosition(position)
-                queryJCAdapter.notifyDataSetChanged()
+                searchZczDriverAdapter.setPosition(position)
+                searchZczDriverAdapter.notifyDataSetChanged()
                 mPosition = position
             }
 
@@ -89,7 +89,7 @@ class SelectZczDriverActivity : AppCompatActivity() {
         }
     }
 
-    fun getXsd(sjkey: String, clkey: String) {
+    fun getSj(sjkey: String, clkey: String) {
         val sharedPreferences = getSharedPreferences("user", MODE_PRIVATE)// 私有数据
         val userId = sharedPreferences.getString("userId", "").toString()
         // Runs on the main dispatcher, so the suspend call must switch threads itself before the
@@ -103,11 +103,11 @@ class SelectZczDriverActivity : AppCompatActivity() {
                 if (result.code == 0) {
                     // The reply replaces the list, and a row chosen in the old list is let go.
                     mPosition = -1
-                    queryJCAdapter.setPosition(-1)
+                    searchZczDriverAdapter.setPosition(-1)
                     dataList.clear()
                     dataList.addAll(result.driverInfoList)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    searchZczDriverAdapter.setData(dataList)
+                    searchZczDriverAdapter.notifyDataSetChanged()
                 } else {
                     toast(result.msg)
                 }

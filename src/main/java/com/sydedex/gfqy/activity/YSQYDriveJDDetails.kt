@@ -64,8 +64,8 @@ class YSQYDriveJDDetails : AppCompatActivity() {
         jhbhNum.text = data.ldbm
 
         //类别
-        val wwjd = findViewById<TextView>(R.id.cfdw)
-        wwjd.text = data.fwlb
+        val fwlb = findViewById<TextView>(R.id.cfdw)
+        fwlb.text = data.fwlb
 
         //单位名称
         val jdCfdw = findViewById<TextView>(R.id.jd_cfdw)
@@ -80,8 +80,8 @@ class YSQYDriveJDDetails : AppCompatActivity() {
         jsdw.text = data.jydwmc
 
         //选择押运员
-        val tvTime = findViewById<TextView>(R.id.spinner_time)
-        tvTime.setOnClickListener {
+        val xzyyy = findViewById<TextView>(R.id.spinner_time)
+        xzyyy.setOnClickListener {
             startActivityForResult(
                 Intent(this, SelectYyyActivity::class.java).putExtra(
                     "yscorpid",
@@ -113,8 +113,8 @@ class YSQYDriveJDDetails : AppCompatActivity() {
         }
 
         //确认派遣
-        val zlsh = findViewById<TextView>(R.id.drive_jd)
-        zlsh.setOnClickListener {
+        val driveJD = findViewById<TextView>(R.id.drive_jd)
+        driveJD.setOnClickListener {
             saveJD()
         }
 
@@ -132,30 +132,30 @@ class YSQYDriveJDDetails : AppCompatActivity() {
                 if (data != null) {
                     // The picker returns its row under the key "bundle" as an extra, not inside a
                     // Bundle. The cast throws if that type does not match.
-                    val dialogInfo = data.getSerializableExtra("bundle") as SearchYyy
-                    val tvTime = findViewById<TextView>(R.id.spinner_time)
-                    tvTime.text = dialogInfo.ryname
+                    val yyy = data.getSerializableExtra("bundle") as SearchYyy
+                    val xzyyy = findViewById<TextView>(R.id.spinner_time)
+                    xzyyy.text = yyy.ryname
                     // The label and the id are set together, so a non-empty label implies the id
                     // was chosen. saveJD relies on this.
-                    yyyId = dialogInfo.id
+                    yyyId = yyy.id
                 }
             }
             //处理选择的车辆信息
             2000 -> {
                 if (data != null) {
-                    val dialogInfo = data.getSerializableExtra("bundle") as SearchCarInfo
-                    val tvTime = findViewById<TextView>(R.id.yscl_click)
-                    tvTime.text = dialogInfo.cphm
-                    cphId = dialogInfo.carid
+                    val car = data.getSerializableExtra("bundle") as SearchCarInfo
+                    val xzcl = findViewById<TextView>(R.id.yscl_click)
+                    xzcl.text = car.cphm
+                    cphId = car.carid
                 }
             }
             //处理选择的司机信息
             3000 -> {
                 if (data != null) {
-                    val dialogInfo = data.getSerializableExtra("bundle") as SearchDriverInfo
-                    val tvTime = findViewById<TextView>(R.id.yssj_click)
-                    tvTime.text = dialogInfo.ryname
-                    driveId = dialogInfo.id
+                    val driver = data.getSerializableExtra("bundle") as SearchDriverInfo
+                    val ysjjd = findViewById<TextView>(R.id.yssj_click)
+                    ysjjd.text = driver.ryname
+                    driveId = driver.id
                 }
             }
         }
@@ -164,23 +164,23 @@ class YSQYDriveJDDetails : AppCompatActivity() {
     //接到保存
     fun saveJD() {
         val yyySpinner = findViewById<TextView>(R.id.spinner_time)
-        val yyyType = yyySpinner.text.toString()
+        val yyyName = yyySpinner.text.toString()
         // These checks read the labels rather than yyyId, cphId and driveId. They hold only while
         // a label stays empty until its picker returns a result.
-        if (yyyType.isEmpty()) {
+        if (yyyName.isEmpty()) {
             toast(this, "请选择押运员")
             return
         }
         val yscl = findViewById<TextView>(R.id.yscl_click)
-        val yysjType = yscl.text.toString()
-        if (yysjType.isEmpty()) {
+        val cphm = yscl.text.toString()
+        if (cphm.isEmpty()) {
             toast(this, "请选择运输车辆")
             return
         }
 
-        val issjyys = findViewById<TextView>(R.id.yssj_click)
-        val yysjID = issjyys.text.toString()
-        if (yysjID.isEmpty()) {
+        val yssj = findViewById<TextView>(R.id.yssj_click)
+        val sjName = yssj.text.toString()
+        if (sjName.isEmpty()) {
             toast(this, "请选择司机")
             return
         }
@@ -193,10 +193,9 @@ class YSQYDriveJDDetails : AppCompatActivity() {
             val dialog = WeiboDialogUtils.createLoadingDialog(this@YSQYDriveJDDetails, "")
             try {
 
-                // The argument order is user, waybill ldid, car id, escort id, driver id. The
-                // local "data" shadows the field, so the field is reached through the activity.
-                val data = service.saveyssjjd(userId, this@YSQYDriveJDDetails.data.ldid, cphId, yyyId,driveId)
-                if (data.code == 0) {
+                // The argument order is user, waybill ldid, car id, escort id, driver id.
+                val bean = service.saveyssjjd(userId, data.ldid, cphId, yyyId,driveId)
+                if (bean.code == 0) {
                     WeiboDialogUtils.closeDialog(dialog)
                     // The list screen is opened and this one finished, so going back does not
                     // return to an already dispatched waybill.
@@ -204,7 +203,7 @@ class YSQYDriveJDDetails : AppCompatActivity() {
                     finish()
                 } else {
                     WeiboDialogUtils.closeDialog(dialog)
-                    toast(this@YSQYDriveJDDetails, data.msg)
+                    toast(this@YSQYDriveJDDetails, bean.msg)
                 }
             } catch (ex: Throwable) {
                 WeiboDialogUtils.closeDialog(dialog)

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 
 class YSQYLDBJActivity : AppCompatActivity() {
 
-    val queryJCAdapter: YSGJYLDAdapter by lazy {
+    val ysgjyLDAdapter: YSGJYLDAdapter by lazy {
         YSGJYLDAdapter(this@YSQYLDBJActivity)
     }
     val service: AddressApi by lazy {
@@ -83,13 +83,13 @@ class YSQYLDBJActivity : AppCompatActivity() {
             }
 
         })
-        queryJCAdapter.setData(dataList)
+        ysgjyLDAdapter.setData(dataList)
         val manager =
             LinearLayoutManager(this@YSQYLDBJActivity)
         manager.orientation = RecyclerView.VERTICAL
         findViewById<RecyclerView>(R.id.company_rcy_ldgl).layoutManager = manager
-        findViewById<RecyclerView>(R.id.company_rcy_ldgl).adapter = queryJCAdapter
-        queryJCAdapter.setOnClickListener(object : YSGJYLDAdapter.OnClickListener {
+        findViewById<RecyclerView>(R.id.company_rcy_ldgl).adapter = ysgjyLDAdapter
+        ysgjyLDAdapter.setOnClickListener(object : YSGJYLDAdapter.OnClickListener {
             override fun onclick(position: Int) {
 
                 val bundle = Bundle()
@@ -151,8 +151,8 @@ class YSQYLDBJActivity : AppCompatActivity() {
                         findViewById<SmartRefreshLayout>(R.id.one_refreshLayout).finishLoadMore()
                     }
                     dataList.addAll(bean.rows)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    ysgjyLDAdapter.setData(dataList)
+                    ysgjyLDAdapter.notifyDataSetChanged()
                     // A page shorter than the requested size of 20 is taken as the last one, so
                     // load-more is switched off, and a full page switches it on; the size passed to
                     // getLdList and this threshold must change together.
@@ -184,8 +184,8 @@ class YSQYLDBJActivity : AppCompatActivity() {
 
 
     fun setSpinner() {
-        val planets = resources.getStringArray(R.array.ldzt)
-        val adapter = ArrayAdapter(this, R.layout.item_white_spinner_txt, planets)
+        val items = resources.getStringArray(R.array.ldzt)
+        val adapter = ArrayAdapter(this, R.layout.item_white_spinner_txt, items)
         adapter.setDropDownViewResource(R.layout.my_drop_down_item)
         findViewById<Spinner>(R.id.two_spinner).adapter = adapter
         findViewById<Spinner>(R.id.two_spinner).setSelection(0, true) //设置默认选中项
@@ -210,7 +210,7 @@ class YSQYLDBJActivity : AppCompatActivity() {
                 isLoadMore = false
                 pageNum = 1
                 dataList.clear()
-                queryJCAdapter.notifyDataSetChanged()
+                ysgjyLDAdapter.notifyDataSetChanged()
                 getData(type)
             }
 

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class YSQYListActivity : AppCompatActivity() {
-    val queryJCAdapter: YSQYLDGLAdapter by lazy { YSQYLDGLAdapter(this) }
+    val ysqyLDGLAdapter: YSQYLDGLAdapter by lazy { YSQYLDGLAdapter(this) }
     val service by lazy {
         RetrofitUtils.getInstance().getApiServier(
             AddressApi::class.java
@@ -51,8 +51,8 @@ class YSQYListActivity : AppCompatActivity() {
     var type = ""
 
     var pageNum = 1
-    val mSsdNameList: java.util.ArrayList<String> = java.util.ArrayList()
-    val mSsdIdList: java.util.ArrayList<String> = java.util.ArrayList()
+    val mSjNameList: java.util.ArrayList<String> = java.util.ArrayList()
+    val mSjIdList: java.util.ArrayList<String> = java.util.ArrayList()
     lateinit var sp_sj: Spinner
     var sjId: String = ""
 
@@ -104,16 +104,16 @@ class YSQYListActivity : AppCompatActivity() {
         })
         // The adapter is given the same list object that getData fills, so a notify after each
         // change is enough to show it.
-        queryJCAdapter.setData(dataList)
+        ysqyLDGLAdapter.setData(dataList)
         val manager = LinearLayoutManager(this)
         manager.orientation = RecyclerView.VERTICAL
 
         findViewById<RecyclerView>(R.id.rcy_ldgl).layoutManager = manager
-        findViewById<RecyclerView>(R.id.rcy_ldgl).adapter = queryJCAdapter
+        findViewById<RecyclerView>(R.id.rcy_ldgl).adapter = ysqyLDGLAdapter
 
         // The click gives a position in dataList, and that row's id is passed on to
         // SelectSjInfoActivity.
-        queryJCAdapter.setOnClickListener {
+        ysqyLDGLAdapter.setOnClickListener {
             startActivity(
                 Intent(
                     this@YSQYListActivity,
@@ -165,8 +165,8 @@ class YSQYListActivity : AppCompatActivity() {
                         findViewById<SmartRefreshLayout>(R.id.server_refreshLayout).finishLoadMore()
                     }
                     dataList.addAll(bean.ldList)
-                    queryJCAdapter.setData(dataList)
-                    queryJCAdapter.notifyDataSetChanged()
+                    ysqyLDGLAdapter.setData(dataList)
+                    ysqyLDGLAdapter.notifyDataSetChanged()
                     // The page size sent is "20", so a shorter page means the server has no
                     // further rows and load-more is turned off; a full page turns it back on.
                     findViewById<SmartRefreshLayout>(R.id.server_refreshLayout).setEnableLoadMore(
@@ -196,11 +196,11 @@ class YSQYListActivity : AppCompatActivity() {
 
 
     fun setSpinner() {
-        val str = resources.getStringArray(R.array.zcz_ldzt)
-        val data_list: ArrayAdapter<CharSequence> =
-            ArrayAdapter<CharSequence>(this, R.layout.item_white_spinner_txt, str)
-        data_list.setDropDownViewResource(R.layout.my_drop_down_item)
-        findViewById<Spinner>(R.id.driver_spinner).adapter = data_list
+        val items = resources.getStringArray(R.array.zcz_ldzt)
+        val adapter: ArrayAdapter<CharSequence> =
+            ArrayAdapter<CharSequence>(this, R.layout.item_white_spinner_txt, items)
+        adapter.setDropDownViewResource(R.layout.my_drop_down_item)
+        findViewById<Spinner>(R.id.driver_spinner).adapter = adapter
         // The status spinner starts on position 0, which means no status filter.
         findViewById<Spinner>(R.id.driver_spinner).setSelection(0, true)
         findViewById<Spinner>(R.id.driver_spinner).onItemSelectedListener =
@@ -233,7 +233,7 @@ class YSQYListActivity : AppCompatActivity() {
                     isLoadMore = false
                     pageNum = 1
                     dataList.clear()
-                    queryJCAdapter.notifyDataSetChanged()
+                    ysqyLDGLAdapter.notifyDataSetChanged()
                     getData(type)
                 }
             }
@@ -272,15 +272,14 @@ class YSQYListActivity : AppCompatActivity() {
             try {
                 // id, sjId and clId are sent as they stand. Any that no selection or assignment
                 // has set are still the empty string.
-                val wsldpq = WSLDPQ(id, sjId, clId)
-                val start = service.wsldpq(wsldpq)
-                if (start.code == 0) {
+                val bean = service.wsldpq(WSLDPQ(id, sjId, clId))
+                if (bean.code == 0) {
                     // On success the dialog is closed and the list is reloaded with no status
                     // filter.
                     editOptions.dismiss()
                     getData("")
                 } else {
-                    toast(this@YSQYListActivity, start.msg)
+                    toast(this@YSQYListActivity, bean.msg)
                 }
             } catch (e: Throwable) {
                 val message = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
@@ -301,18 +300,18 @@ class YSQYListActivity : AppCompatActivity() {
             try {
                 val bean = service.getSjAndCl(userId)
                 if (bean.code == 0) {
-                    for (i in bean.driverInfoList) {
-                        mSsdNameList.add(i.name)
-                        mSsdIdList.add(i.id)
+                    for (driver in bean.driverInfoList) {
+                        mSjNameList.add(driver.name)
+                        mSjIdList.add(driver.id)
                     }
-                    for (i in bean.carInfoList){
-                        mClNameList.add(i.carNum)
-                        mClIdList.add(i.carId)
+                    for (car in bean.carInfoList){
+                        mClNameList.add(car.carNum)
+                        mClIdList.add(car.carId)
                     }
                     // The spinners are built only after both lists are filled, so each adapter
                     // starts out with the full data.
                     setSjSpinner()
-                    setClSjSpinner()
+                    setClSpinner()
                 } else {
                     toast(this@YSQYListActivity, bean.msg)
                 }
@@ -324,7 +323,7 @@ class YSQYListActivity : AppCompatActivity() {
     }
 
     fun setSjSpinner() {
-        mSpinnerAdapter = ArrayAdapter<String>(this, R.layout.yj_item_select, mSsdNameList)
+        mSpinnerAdapter = ArrayAdapter<String>(this, R.layout.yj_item_select, mSjNameList)
         mSpinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item)
         sp_sj.adapter = mSpinnerAdapter
         sp_sj.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -340,11 +339,11 @@ class YSQYListActivity : AppCompatActivity() {
                 // The name list and the id list are filled together in getSjAndCl, so the same
                 // position picks the matching driver id. Both lists must stay the same length and
                 // in the same order.
-                sjId = mSsdIdList[position]
+                sjId = mSjIdList[position]
             }
         }
     }
-    fun setClSjSpinner() {
+    fun setClSpinner() {
         mClSpinnerAdapter = ArrayAdapter<String>(this, R.layout.yj_item_select, mClNameList)
         mClSpinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item)
         sp_cl.adapter = mClSpinnerAdapter

@@ -32,7 +32,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
     // Requests run in this scope, which is cancelled when the screen is destroyed.
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    val mXsdNameList = ArrayList<XsdData>()
+    val mXsdList = ArrayList<XsdData>()
     var ssdBack:ArrayList<SsdData> = ArrayList()
     var xsdBack:ArrayList<XsdData> = ArrayList()
     var ysId: String = ""
@@ -49,7 +49,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
     lateinit var mData: WXListData
     var zydId = ""
     val wslxNameList = ArrayList<String>()
-    val wslxNameId = ArrayList<String>()
+    val wslxIdList = ArrayList<String>()
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,8 +60,8 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
         setContentView(R.layout.gf_act_add_wszyld)
 
         // Both loads start together and may finish in either order; submit does not wait for them.
-        getSsd_2()
-        getXsd_2()
+        getSsd()
+        getXsd()
         clickListen()
     }
 
@@ -120,9 +120,9 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
         //卸水点
         findViewById<TextView>(R.id.select_xsd).setOnClickListener {
             val bundle = Bundle()
-            // mXsdNameList is filled by getXsd_2 when its request returns; opening this earlier
+            // mXsdList is filled by getXsd when its request returns; opening this earlier
             // passes an empty list.
-            bundle.putSerializable("data", mXsdNameList)
+            bundle.putSerializable("data", mXsdList)
             val intent = Intent(this, SelectXSdActivity::class.java)
             intent.putExtra("bundle", bundle)
             startActivityForResult(intent, 330)
@@ -132,52 +132,52 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
 
 
     //获取类型列表并设置下拉框
-    fun getSsd_2() {
+    fun getSsd() {
         val userId =
             getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "").toString()
         scope.launch {
             try {
-                val mData = service.getWszczDw(userId,"1","","")
-                if (mData.code == 0) {
-                    mData.wslx.forEach {
+                val bean = service.getWszczDw(userId,"1","","")
+                if (bean.code == 0) {
+                    bean.wslx.forEach {
                         wslxNameList.add(it.name)
-                        wslxNameId.add(it.id)
+                        wslxIdList.add(it.id)
                     }
                     setWslxSpinner(wslxNameList)
                 } else {
-                    this@ZCZAddRKTZActivity.toast(mData.msg)
+                    this@ZCZAddRKTZActivity.toast(bean.msg)
                 }
             } catch (e: Throwable) {
                 if (e is CancellationException) throw e
                 // Any failure, including a network error, is turned into a message by
                 // RxExceptionUtil and shown as a toast instead of crashing.
-                val s = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                this@ZCZAddRKTZActivity.toast(s)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                this@ZCZAddRKTZActivity.toast(error)
             }
         }
     }
 
     //获取单位信息和卸水点
-    fun getXsd_2() {
+    fun getXsd() {
         val userId =
             getSharedPreferences("user", Context.MODE_PRIVATE).getString("userId", "").toString()
         scope.launch {
             try {
-                val mData = service.getXszczDw(userId, "2", "")
-                if (mData.code == 0) {
-                    findViewById<TextView>(R.id.fwmc_content).text = mData.corp.dwmc
-                    findViewById<TextView>(R.id.fwdm_content).text = mData.corp.dwdz
-                    findViewById<TextView>(R.id.fwlx_content).text = mData.corp.lxr
-                    findViewById<TextView>(R.id.lxdh_content).text = mData.corp.lxdh
-                    mXsdNameList.addAll(mData.data)
+                val bean = service.getXszczDw(userId, "2", "")
+                if (bean.code == 0) {
+                    findViewById<TextView>(R.id.fwmc_content).text = bean.corp.dwmc
+                    findViewById<TextView>(R.id.fwdm_content).text = bean.corp.dwdz
+                    findViewById<TextView>(R.id.fwlx_content).text = bean.corp.lxr
+                    findViewById<TextView>(R.id.lxdh_content).text = bean.corp.lxdh
+                    mXsdList.addAll(bean.data)
 
                 } else {
-                    this@ZCZAddRKTZActivity.toast(mData.msg)
+                    this@ZCZAddRKTZActivity.toast(bean.msg)
                 }
             } catch (e: Throwable) {
                 if (e is CancellationException) throw e
-                val s = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                this@ZCZAddRKTZActivity.toast(s)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                this@ZCZAddRKTZActivity.toast(error)
             }
         }
     }
@@ -195,26 +195,26 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
                     findViewById<EditText>(R.id.zyl_content).text.toString(), userId, ysId,
                     "吨",wslxId,zydId
                 )
-                val mData = service.addWszczLd(wAddData)
-                if (mData.code == 0) {
+                val bean = service.addWszczLd(wAddData)
+                if (bean.code == 0) {
                     // On success the list screen is opened, but this activity is not finished and
                     // stays on the back stack.
                     val intent = Intent(this@ZCZAddRKTZActivity, CFZCZLDGLActivity::class.java)
                     startActivity(intent)
                 } else {
-                    this@ZCZAddRKTZActivity.toast(mData.msg)
+                    this@ZCZAddRKTZActivity.toast(bean.msg)
                 }
             } catch (e: Throwable) {
                 if (e is CancellationException) throw e
-                val s = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
-                this@ZCZAddRKTZActivity.toast(s)
+                val error = RxExceptionUtil.exceptionHandler(e.fillInStackTrace())
+                this@ZCZAddRKTZActivity.toast(error)
             }
         }
     }
 
 
     fun setWslxSpinner(wslxList: ArrayList<String>) {
-        // The adapter holds wslxList itself, so it is built only after getSsd_2 has added all
+        // The adapter holds wslxList itself, so it is built only after getSsd has added all
         // entries.
         mWslxSpinnerAdapter = ArrayAdapter(this, R.layout.yj_item_select, wslxList)
         mWslxSpinnerAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item)
@@ -227,9 +227,9 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
                 position: Int,
                 id: Long
             ) {
-                // wslxNameId is filled in step with wslxNameList, so the spinner position indexes
+                // wslxIdList is filled in step with wslxNameList, so the spinner position indexes
                 // both lists to the same entry.
-                wslxId = wslxNameId[position]
+                wslxId = wslxIdList[position]
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -246,10 +246,10 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
         if (requestCode == 110) {
             // getStringExtra returns null when no result or no "name" extra is set, and toString()
             // turns that into the text "null"; the check keeps that text off the field.
-            val s = data?.getStringExtra("name").toString()
+            val name = data?.getStringExtra("name").toString()
             // The id is taken with the name, so a cancelled pick keeps the earlier unit.
-            if (s != "null") {
-                findViewById<TextView>(R.id.txt_ysdw).text = s
+            if (name != "null") {
+                findViewById<TextView>(R.id.txt_ysdw).text = name
                 ysId = data?.getStringExtra("id").toString()
             }
         }else if (requestCode == 220) {
@@ -265,7 +265,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
                 // Replacing ssdBack with the returned list means the clear() above only empties
                 // the old list; the result must carry "dataList" in "bundle" or the !! throws.
                 ssdBack = bundle!!.getSerializable("dataList") as ArrayList<SsdData>
-                ssdBack?.forEachIndexed { index, data ->
+                ssdBack.forEachIndexed { index, data ->
                     ssd += data.name
                     ssdId += data.id
                     // Commas go between entries only, so names a and b give ssd "a,b" and their
@@ -288,7 +288,7 @@ class ZCZAddRKTZActivity : AppCompatActivity() {
                 xsdId = ""
                 val bundle = data.getBundleExtra("bundle")
                 xsdBack = bundle!!.getSerializable("dataList") as ArrayList<XsdData>
-                xsdBack?.forEachIndexed { index, data ->
+                xsdBack.forEachIndexed { index, data ->
                     xsd += data.name
                     xsdId += data.id
                     // Same joining as the collection point result: ids are sent as one

@@ -41,7 +41,7 @@ class GFWorkActivity : AppCompatActivity() {
     val cardItem: ArrayList<String> = ArrayList()
     val exitList: ArrayList<String> = ArrayList()
 
-    lateinit var mId: String
+    lateinit var roleIds: String
     lateinit var pvCustomOptions: OptionsPickerView<Any>
     lateinit var exitCustomOptions: OptionsPickerView<Any>
     var cfQy = false
@@ -73,12 +73,12 @@ class GFWorkActivity : AppCompatActivity() {
         name_tv.text = userName
 
 
-        mId = getSharedPreferences("user", Context.MODE_PRIVATE)
+        roleIds = getSharedPreferences("user", Context.MODE_PRIVATE)
             .getString("roleIds", "")
             .toString()
 
 
-        for (item in mId.split(",")) {
+        for (item in roleIds.split(",")) {
             if (item == "62") {
                 cfQy = true
             }
@@ -187,11 +187,11 @@ class GFWorkActivity : AppCompatActivity() {
         builder.setMessage("点击立即更新后将使用最新版本")
         builder.setTitle("发现新版本")
         //设置你的操作事项
-        builder.setPositiveButton("立即更新") { dialog, i ->
+        builder.setPositiveButton("立即更新") { dialog, which ->
             dialog.dismiss()
             downloadFile(appUrl)
         }
-        builder.setNegativeButton("取  消") { dialog, i ->
+        builder.setNegativeButton("取  消") { dialog, which ->
             dialog.dismiss()
             finish()
         }
@@ -247,12 +247,12 @@ class GFWorkActivity : AppCompatActivity() {
             }).setLayoutRes(
                 R.layout.item_exit
             ) { v ->
-                val finish =
+                val tvFinish =
                     v.findViewById<TextView>(R.id.tv_finish)//完成
-                val cancel =
+                val tvCancel =
                     v.findViewById<TextView>(R.id.iv_cancel)
                 //确定按钮
-                finish.setOnClickListener {
+                tvFinish.setOnClickListener {
                     pvCustomOptions.dismiss()
                     exitCustomOptions.dismiss()
                     getSharedPreferences("user", Context.MODE_PRIVATE)
@@ -268,7 +268,7 @@ class GFWorkActivity : AppCompatActivity() {
                     finish()
                 }
                 //取消按钮
-                cancel.setOnClickListener {
+                tvCancel.setOnClickListener {
                     exitCustomOptions.dismiss()
                 }
             }.isDialog(true).setOutSideCancelable(false).build()
